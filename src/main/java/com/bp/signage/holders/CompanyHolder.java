@@ -1,0 +1,36 @@
+package com.bp.signage.holders;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bp.signage.R;
+
+/**
+ * Holds one company row's views, looked up once per holder so binding does not repeat
+ * findViewById. The fields are public for the adapter to set directly.
+ */
+public class CompanyHolder extends RecyclerView.ViewHolder {
+
+    public TextView companyName;
+    public TextView email;
+    public ImageButton edit;
+    public ImageButton delete;
+
+    public RelativeLayout mAssLayout,viewOnClick;
+
+    public CompanyHolder(View itemView) {
+
+        super(itemView);
+
+        this.viewOnClick = (RelativeLayout) itemView.findViewById(R.id.deleteView);
+        this.mAssLayout = (RelativeLayout) itemView.findViewById(R.id.ass_row);
+        this.companyName = (TextView) itemView.findViewById(R.id.btn_company_name);
+        this.email = (TextView) itemView.findViewById(R.id.btn_company_email);
+        this.edit = (ImageButton) itemView.findViewById(R.id.btn_edit);
+        this.delete = (ImageButton) itemView.findViewById(R.id.btn_delete);
+    }
+}
