@@ -85,7 +85,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
 	private static String DATABASE_TABLE40 = "store_quote_product";
 
-	private static String DATABASE_TABLE41 = "store_customer_details";
+	private static String DATABASE_TABLE41 = "store_customer_details";//For Store checkout customer details
 
 	private static String PENDING_REQUEST_TABLE = "pending_request";
 
@@ -3737,7 +3737,6 @@ public class DbHandler extends SQLiteOpenHelper {
 
 
 
-    private static String DATABASE_TABLE41 = "store_customer_details";//For Store checkout customer details
 
 
 

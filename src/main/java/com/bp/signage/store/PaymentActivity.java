@@ -48,6 +48,7 @@ public class PaymentActivity extends BaseActivity {
 
         // Throws below if no quote was passed, since its total cost is read unconditionally.
         quote = (Quote) getIntent().getSerializableExtra("quote");
+        makePaymentUtil = new MakePaymentUtil(this, quote);
         scr_purchase = findViewById(R.id.scr_purchase);
         termsLayout = findViewById(R.id.ll_main);
 

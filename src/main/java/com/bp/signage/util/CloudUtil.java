@@ -898,7 +898,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
             String res = new RequestCall(context).uploadMultipartFile(objectName, folderId, extension, absolutePath, companyId);
             if (res != null) {
                 JSONObject jsonObject = new JSONObject(res).getJSONObject("response");
-                response = Common.getGson().fromJson(jsonObject.toString(), CloudFileUploadResponse.class);
+                response = CommonUtil.getGsonObject().fromJson(jsonObject.toString(), CloudFileUploadResponse.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -912,7 +912,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
             String res = new RequestCall(context).uploadMultipartFile(absolutePath, objectName, extension);
             if (res != null) {
                 JSONObject jsonObject = new JSONObject(res).getJSONObject("response");
-                response = Common.getGson().fromJson(jsonObject.toString(), CloudFileUploadResponse.class);
+                response = CommonUtil.getGsonObject().fromJson(jsonObject.toString(), CloudFileUploadResponse.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -926,7 +926,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
             String res = new RequestCall(context).uploadMultipartPdfFile(objectName, folderId, extension, absolutePath, companyId, nSelPdfPageCount, keyindex);
             if (res != null) {
                 JSONObject jsonObject = new JSONObject(res).getJSONObject("response");
-                response = Common.getGson().fromJson(jsonObject.toString(), CloudFileUploadResponse.class);
+                response = CommonUtil.getGsonObject().fromJson(jsonObject.toString(), CloudFileUploadResponse.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -113,7 +113,7 @@ public class FragmentPurchaseHistory extends BaseFragment implements View.OnClic
     }
 
     private void getOrderList() {
-        Map<String, String> additionalHeader = new HashMap<>();
+        HashMap<String, String> additionalHeader = new HashMap<>();
         additionalHeader.put("Accept", "application/json");
         // The user id is appended to the orders URL, and only the first page of up to 100 orders
         // is requested.
@@ -253,9 +253,9 @@ public class FragmentPurchaseHistory extends BaseFragment implements View.OnClic
                 // The server lookup runs if any product is unknown locally or any custom id was
                 // found. Otherwise the orders are saved as they are, with no second request.
                 if (pendingOrderProduct.size() > 0 || c_ids.size() > 0) {
-                    Map<String, String> additionalHeaders = new HashMap<>();
+                    HashMap<String, String> additionalHeaders = new HashMap<>();
                     additionalHeaders.put("Accept", "application/json");
-                    Map<String, String> params = new HashMap<String, String>();
+                    HashMap<String, String> params = new HashMap<String, String>();
                     params.put("page_no", "" + 1);
                     params.put("page_limit", "" + 20);
                     params.put("is_custom", "" + 0);

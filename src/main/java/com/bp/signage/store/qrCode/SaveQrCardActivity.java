@@ -552,6 +552,7 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
                     if (result.contains("order_key") && !jsonObject.getString("order_key").equals("")) {
                         Intent intent_thankspage = new Intent(SaveQrCardActivity.this, ThanksActivity.class);
                         intent_thankspage.putExtra("orderKey", quote.getInvoiceNo());
+                        intent_thankspage.putExtra("quote", quote);
                         intent_thankspage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent_thankspage);
                         finish();

@@ -1,0 +1,7 @@
+package com.bp.signage.cloudModels;
+
+/**
+ * The answer of the cloud to a file upload.
+ */
+public class CloudFileUploadResponse {
+}

@@ -1,0 +1,4 @@
+package com.bp.signage.model;
+
+public class RecieptModel {
+}

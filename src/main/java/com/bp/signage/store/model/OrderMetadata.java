@@ -1,0 +1,15 @@
+package com.bp.signage.store.model;
+
+public class OrderMetadata {
+
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}
