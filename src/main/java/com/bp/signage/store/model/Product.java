@@ -388,8 +388,8 @@ public class Product implements Serializable, Cloneable, Comparable<Product> {
 	}
 
 	/**
-	 * A shallow copy: a product placed on the grid again gets its own cell position and
-	 * item number, but shares its variant and lists with the original.
+	 * A shallow copy: the copy takes its own cell position, while the variant and the lists
+	 * stay shared with the original.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {

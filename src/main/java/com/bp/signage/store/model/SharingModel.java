@@ -8,7 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SharingModel {
 
-
 	/**
 	 * One sharing request in the "data" list of GetSharingRequests.
 	 */
