@@ -9,11 +9,13 @@ import android.content.pm.PackageManager;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URI;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the device and the launcher do for the app under Robolectric: the store server stand-in
@@ -44,6 +46,18 @@ public final class Host {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (server replies come from other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met within 10 s");
         }
     }
 
