@@ -6,15 +6,20 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.bp.signage.util.CommonUtil;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.core.app.JobIntentService;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,13 +66,29 @@ public final class Host {
         }
     }
 
+    /**
+     * The server, the providers of the manifest, and no static caches left from an earlier test's
+     * application (prefs, JobIntentService's job schedulers).
+     */
+    public static void install() throws Exception {
+        startStoreServer();
+        CommonUtil.sharedPreferences = null;
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bp.signage.FacebookInitProvider");
+    }
+
     /** Starts the app as the launcher does, answers the permission request and returns Home. */
     public static Home start() throws Exception {
-        startStoreServer();
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bp.signage.FacebookInitProvider");
+        return start(PackageManager.PERMISSION_GRANTED);
+    }
+
+    public static Home start(int permissionAnswer) throws Exception {
+        install();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         splash.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+                new int[]{permissionAnswer});
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(Home.class, next).setup().get();
     }
