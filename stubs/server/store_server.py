@@ -3,11 +3,14 @@
 
 usage: store_server.py [PORT] [STATE_FILE]
   PORT        defaults to $STORE_PORT, then 8089
-  STATE_FILE  optional JSON file ($STORE_STATE): accounts, reset codes, mails, messages and
-              orders are loaded from it at start and written back after every change
-The catalogue is read from catalogue.json beside this file ($STORE_CATALOGUE overrides it).
+  STATE_FILE  optional JSON file ($STORE_STATE): accounts, reset codes, mails, messages,
+              orders, custom signs and sharing requests are loaded from it at start and written back after every change
+The catalogue is read from catalogue.json beside this file ($STORE_CATALOGUE overrides it), the
+custom-sign templates and icons from templates.json ($STORE_TEMPLATES).
 The shop API checks consumer_key/consumer_secret against $STORE_CONSUMER_KEY and
 $STORE_CONSUMER_SECRET (defaults match StoreUtil's).
+GET /stand-in/outbox and /stand-in/messages show the mails the shop sent (reset codes) and the
+get-in-touch messages it took.
 """
 import json
 import os
@@ -16,22 +19,25 @@ import re
 import struct
 import sys
 import threading
+import zipfile
 import zlib
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from io import BytesIO
 from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 PORT = int(sys.argv[1]) if len(sys.argv) > 1 else int(os.environ.get("STORE_PORT", "8089"))
 STATE_FILE = sys.argv[2] if len(sys.argv) > 2 else os.environ.get("STORE_STATE")
 CATALOGUE = os.environ.get("STORE_CATALOGUE", os.path.join(HERE, "catalogue.json"))
+TEMPLATES = os.environ.get("STORE_TEMPLATES", os.path.join(HERE, "templates.json"))
 CONSUMER_KEY = os.environ.get("STORE_CONSUMER_KEY", "ck_signage_local")
 CONSUMER_SECRET = os.environ.get("STORE_CONSUMER_SECRET", "cs_signage_local")
 
 LOCK = threading.Lock()
 STATE = {"customers": [], "reset_codes": {}, "outbox": [], "messages": [], "devices": [],
-         "orders": [], "next_id": 1}
-if STATE_FILE and os.path.exists(STATE_FILE):
+         "orders": [], "custom_signs": [], "sharing": [], "next_id": 1}
+if STATE_FILE and os.path.exists(STATE_FILE) and os.path.getsize(STATE_FILE) > 0:
     with open(STATE_FILE) as f:
         STATE.update(json.load(f))
 
@@ -66,6 +72,58 @@ def png(seed):
         return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
     return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 16, 16, 8, 2, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
+def mp4():
+    """A tiny MP4 file: file type box, an empty media data box and a movie header of one second."""
+    def box(kind, data):
+        return struct.pack(">I", 8 + len(data)) + kind + data
+    mvhd = struct.pack(">I4I", 0, 0, 0, 1000, 1000) + struct.pack(">IH10x", 0x10000, 0x100) \
+        + struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000) + bytes(24) + struct.pack(">I", 1)
+    return box(b"ftyp", b"isom" + struct.pack(">I", 0x200) + b"isomiso2mp41") + box(b"mdat", b"") \
+        + box(b"moov", box(b"mvhd", mvhd))
+
+
+def templates(base):
+    """The custom-sign templates and icon colours with {base} replaced by this server's address."""
+    with open(TEMPLATES) as f:
+        return json.loads(f.read().replace("{base}", base))
+
+
+def pdf(lines):
+    """A one-page A6 PDF showing the given lines of text in Helvetica."""
+    esc = [l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") for l in lines]
+    text = "BT /F1 16 Tf 24 380 Td 20 TL " + " ".join("(%s) '" % l for l in esc) + " ET"
+    objects = ["<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+               "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 298 420] /Contents 4 0 R "
+               "/Resources << /Font << /F1 5 0 R >> >> >>",
+               "<< /Length %d >>\nstream\n%s\nendstream" % (len(text.encode("latin-1", "replace")), text),
+               "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"]
+    out = b"%PDF-1.4\n"
+    offsets = []
+    for i, body in enumerate(objects):
+        offsets.append(len(out))
+        out += ("%d 0 obj\n%s\nendobj\n" % (i + 1, body)).encode("latin-1", "replace")
+    xref = len(out)
+    out += ("xref\n0 %d\n0000000000 65535 f \n" % (len(objects) + 1)).encode()
+    out += b"".join(b"%010d 00000 n \n" % o for o in offsets)
+    out += ("trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%EOF\n" % (len(objects) + 1, xref)).encode()
+    return out
+
+
+def walk(components):
+    """Components and their children, depth first, as the app sends them in component_json."""
+    for c in components:
+        yield c
+        for child in walk(c.get("children") or []):
+            yield child
+
+
+def receives(request, user_id):
+    """Whether a sharing request was sent to this user, by id or by the e-mail of the account."""
+    c = next((x for x in STATE["customers"] if str(x["id"]) == str(user_id)), None)
+    return str(request["reciever_id"]) == str(user_id) or \
+        (c is not None and c["email"].lower() == request["reciever_email"].lower())
 
 
 def find_customer(email):
@@ -254,6 +312,10 @@ class Handler(BaseHTTPRequestHandler):
         save()
         self.reply(200, {"status": 1, "message": "Email sent successfully."})
 
+    def inspect(self, box):
+        """What the shop would have mailed (outbox) or received (messages), for runs and tests to read."""
+        self.reply(200, STATE[box])
+
     # products (J2)
 
     def categories(self):
@@ -265,16 +327,32 @@ class Handler(BaseHTTPRequestHandler):
         if f.get("product_ids"):
             ids = {int(x) for x in f["product_ids"].split(",") if x.strip().lstrip("-").isdigit()}
             products = [p for p in products if p["id"] in ids]
+        if f.get("product_ids_filter"):
+            # the products of past orders: shop (woocommerce) ids and custom sign ids, comma-separated
+            wanted = json.loads(f["product_ids_filter"])
+            woo, custom = ({int(x) for x in str(wanted.get(k) or "").split(",") if x.strip().isdigit()}
+                           for k in ("woo_product_ids", "custom_product_ids"))
+            products = [p for p in products if p["woocommerce_id"] in woo] + \
+                [x["product"] for x in STATE["custom_signs"] if x["product"]["id"] in custom]
         if f.get("category_id") not in (None, "", "0"):
             cid = int(f["category_id"])
             products = [p for p in products if cid in [c["id"] for c in p["categories"]]]
         if f.get("search"):
             s = f["search"].lower()
             products = [p for p in products if s in p["title"].lower() or s in p["description"].lower()]
+        user = f.get("user_id")
+        if user not in (None, "", "0") and str(f.get("category_id")) == "1":
+            products += [x["product"] for x in STATE["custom_signs"] if str(x["user_id"]) == user]
         total = len(products)
         page, limit = int(f.get("page_no") or 1), int(f.get("page_limit") or 20)
-        self.reply(200, {"status": 1, "message": "Product list", "tot_products": total,
-                         "data": products[(page - 1) * limit: page * limit], "pending_products": []})
+        reply = {"status": 1, "message": "Product list", "tot_products": total,
+                 "data": products[(page - 1) * limit: page * limit]}
+        if user not in (None, "", "0"):
+            # the signs shared with this user and not yet accepted or declined
+            reply["pending_products"] = [{"id": str(r["id"]), "product_id": str(r["product_id"]),
+                                          "product_name": r["product_name"], "image": r["image"]}
+                                         for r in STATE["sharing"] if r["request_status"] == "0" and receives(r, user)]
+        self.reply(200, reply)
 
     def variations(self, pid):
         if not self.authorised():
@@ -354,8 +432,198 @@ class Handler(BaseHTTPRequestHandler):
         save()
         self.reply(200, {"success": True, "transaction": {k: txn[k] for k in ("id", "status", "amount")}})
 
+    # custom signs (J13)
+
+    def signage_templates(self):
+        if not self.authorised():
+            return
+        self.reply(200, {"status": 1, "data": templates(self.base())["templates"]})
+
+    def icon_list(self):
+        self.reply(200, {"status": 1, "data": {"color": templates(self.base())["icons"]}})
+
+    def custom_templates(self):
+        user = (self.form or self.query).get("user_id")
+        signs = [x["template"] for x in STATE["custom_signs"] if str(x["user_id"]) == user]
+        if not signs:
+            return self.reply(200, {"status": 0, "message": "No custom sign available"})
+        self.reply(200, {"status": 1, "data": signs})
+
+    def sign_from_form(self):
+        """The template the form names, with the edits of component_json applied, and its product."""
+        f = self.form
+        tpl = next(t for t in templates(self.base())["templates"] if str(t["template_id"]) == f.get("template_id"))
+        edits = {c["component_id"]: c for c in json.loads(f.get("component_json") or "[]")}
+        for c in walk(tpl["components"]):
+            e = edits.get(c["id"])
+            if e:
+                if "text" in e:
+                    c["placeholderText"] = [{"text": t.get("text", ""), "order": t.get("order", 0),
+                                             "fontSize": t.get("fontSize", 0)} for t in e["text"]]
+                c["default_icon_id"] = e.get("icon_id", c.get("default_icon_id", 0))
+                c["is_delete"] = bool(e.get("is_delete"))
+                for key in ("background_color", "text_color"):
+                    if e.get(key):
+                        c[key] = e[key]
+        return tpl, json.loads(f.get("product_json") or "{}")
+
+    def sign_lines(self, tpl, product):
+        lines = [product.get("name") or tpl["name"]]
+        for c in walk(tpl["components"]):
+            if not c.get("is_delete") and (not c.get("is_logo") or "logo_url" in self.form):
+                lines += [l for t in c.get("placeholderText") or [] for l in t["text"].split("\n") if l.strip()]
+        if "logo_url" in self.form:
+            lines.append("logo: " + self.form["logo_url"].rsplit("/", 1)[-1])
+        return lines
+
+    def sample_pdf(self):
+        f = self.form
+        if not f.get("template_id") or not f.get("product_json"):
+            return self.reply(200, {"ResponseCode": 400, "ResponseMessage": "Missing template or product."})
+        tpl, product = self.sign_from_form()
+        name = "sample-%d" % new_id()
+        STATE.setdefault("pdfs", {})[name] = self.sign_lines(tpl, product)
+        save()
+        self.reply(200, {"ResponseCode": 200, "pdf": "%sproduct-api/pdf/%s.pdf" % (self.base(), name)})
+
+    def custom_product_pdf(self):
+        f = self.form
+        user = f.get("user_id")
+        if user in (None, "", "0"):
+            return self.reply(200, {"ResponseCode": 403, "ResponseMessage": "Please log in to save a custom sign."})
+        tpl, product = self.sign_from_form()
+        old = next((x for x in STATE["custom_signs"] if f.get("custom_product_id") not in (None, "", "0")
+                    and str(x["template"]["id"]) == f["custom_product_id"] and str(x["user_id"]) == user), None)
+        sid, pid = (old["template"]["id"], old["template"]["product_id"]) if old else (new_id(), new_id())
+        name = "custom-%d" % sid
+        STATE.setdefault("pdfs", {})[name] = self.sign_lines(tpl, product)
+        image = "%sproduct-api/images/custom-%d.png" % (self.base(), sid)
+        logo = "logo_url" in f
+        product.update(image=image, pdf="%sproduct-api/pdf/%s.pdf" % (self.base(), name))
+        tpl.update(id=sid, product_id=pid, name=product.get("name", ""), description=product.get("description", ""),
+                   image=image, template_logo=f.get("logo_url", ""), product_json=product)
+        woo = product.get("woocomerce_product_id_with_logo" if logo else "woocomerce_product_id") or 0
+        sign = {"user_id": int(user), "template": tpl,
+                "product": {"id": pid, "parent_id": 0, "reference": "CUSTOM-%d" % sid, "woocommerce_id": woo,
+                            "title": product.get("name", ""), "price": 9.95, "description": product.get("description", ""),
+                            "thumbnail": image, "image": image, "pdf_url": product["pdf"], "is_custom": True,
+                            "created_at": now().replace("T", " "), "categories": [{"id": 1, "title": "My Signs / Favs"}],
+                            "attributes": [], "default_attributes": [], "variations": []}}
+        if old:
+            STATE["custom_signs"][STATE["custom_signs"].index(old)] = sign
+        else:
+            STATE["custom_signs"].append(sign)
+        save()
+        self.reply(200, {"ResponseCode": 200, "ResponseMessage": "Custom sign saved.", "custom_product_id": sid,
+                         "product_id": pid})
+
+    def delete_custom_product(self):
+        f = self.form
+        for x in STATE["custom_signs"]:
+            if str(x["template"]["product_id"]) == f.get("id") and str(x["user_id"]) == f.get("user_id"):
+                STATE["custom_signs"].remove(x)
+                save()
+                return self.reply(200, {"ResponseCode": 200, "ResponseMessage": "Product deleted successfully."})
+        self.reply(200, {"ResponseCode": 403, "ResponseMessage": "No such custom sign."})
+
+    def sample(self, name):
+        if name not in STATE.get("pdfs", {}):
+            return self.reply(404, {"ResponseCode": 404, "ResponseMessage": "No such file."})
+        self.reply(200, pdf(STATE["pdfs"][name]), "application/pdf")
+
+    # sharing custom signs (J13, J14)
+
+    def send_product_request(self):
+        f = self.form
+        sign = next((x for x in STATE["custom_signs"] if str(x["template"]["id"]) == f.get("sender_id")), None)
+        if sign is None or not f.get("reciever_email"):
+            return self.reply(200, {"ResponseCode": 403, "ResponseMessage": "This custom sign can't be shared."})
+        r = {"id": new_id(), "sign_id": sign["template"]["id"], "product_id": sign["template"]["product_id"],
+             "product_name": sign["template"]["name"], "image": sign["template"]["image"],
+             "sender_name": f.get("sender_name", ""), "sender_email": f.get("sender_email", ""),
+             "reciever_id": int(f.get("reciever_id") or 0), "reciever_email": f["reciever_email"],
+             "request_status": "0", "request_date": now()[:10]}
+        STATE["sharing"].append(r)
+        save()
+        self.reply(200, {"ResponseCode": 200, "ResponseMessage": "Product shared with %s." % r["reciever_email"]})
+
+    def sharing_requests(self):
+        user = self.form.get("user_id")
+        self.reply(200, {"ResponseCode": 200, "data": [
+            {k: str(r[k]) for k in ("id", "product_id", "product_name", "sender_name", "image", "request_status",
+                                    "request_date")} for r in STATE["sharing"] if receives(r, user)]})
+
+    def answer_request(self, accept):
+        f = self.form
+        r = next((x for x in STATE["sharing"] if str(x["id"]) == f.get("id") and receives(x, f.get("user_id"))), None)
+        if r is None or r["request_status"] != "0":
+            return self.reply(200, {"ResponseCode": 403, "ResponseMessage": "This request is no longer pending."})
+        if not accept:
+            STATE["sharing"].remove(r)
+            save()
+            return self.reply(200, {"ResponseCode": 200, "ResponseMessage": "Product request declined."})
+        sign = next((x for x in STATE["custom_signs"] if x["template"]["id"] == r["sign_id"]), None)
+        if sign is None:
+            return self.reply(200, {"ResponseCode": 403, "ResponseMessage": "The shared sign was deleted."})
+        copy = json.loads(json.dumps(sign))
+        copy["user_id"] = int(f["user_id"])
+        copy["template"]["id"] = new_id()
+        copy["template"]["product_id"] = copy["product"]["id"] = new_id()
+        copy["product"]["reference"] = "CUSTOM-%d" % copy["template"]["id"]
+        STATE["custom_signs"].append(copy)
+        r["request_status"] = "1"
+        save()
+        self.reply(200, {"ResponseCode": 200, "ResponseMessage": "Product request accepted."})
+
+    def accept_request(self):
+        self.answer_request(True)
+
+    def decline_request(self):
+        self.answer_request(False)
+
     def image(self, name):
         self.reply(200, png(name), "image/png")
+
+    # quote list artwork (J11)
+
+    def product_icon_zip(self):
+        """Names the zip of the artwork (product images) of the products asked for."""
+        ids = [x for x in (self.form.get("product_ids") or "").split(",") if x.strip().isdigit()]
+        if not ids:
+            return self.reply(200, {"status": 0, "message": "No products selected."})
+        self.reply(200, {"status": 1, "message": "Artwork zip",
+                         "zip": "%sproduct-api/zips/artwork-%s.zip" % (self.base(), "-".join(x.strip() for x in ids))})
+
+    def artwork_zip(self, ids):
+        data = BytesIO()
+        with zipfile.ZipFile(data, "w") as z:
+            for p in catalogue(self.base())["products"]:
+                if str(p["id"]) in ids.split("-"):
+                    z.writestr("%s.png" % p["reference"], png("product-%d" % p["id"]))
+        self.reply(200, data.getvalue(), "application/zip")
+
+    # tutorial videos (J15): the video host's player config and its progressive file
+
+    def video_config(self, vid):
+        files = [{"quality": q, "width": w, "height": h, "mime": "video/mp4",
+                  "url": "%svideo/%s/%s.mp4" % (self.base(), vid, q)} for q, w, h in
+                 (("360p", 640, 360), ("720p", 1280, 720))]
+        self.reply(200, {"request": {"files": {"progressive": files}},
+                         "video": {"id": vid, "title": vid.replace("_", " "), "duration": 1}})
+
+    def video_file(self, vid, quality):
+        self.reply(200, mp4(), "video/mp4")
+
+    # support requests (J17)
+
+    def support_query(self):
+        f = self.form
+        if not f.get("email") or not f.get("name"):
+            return self.reply(200, {"status": 0, "Message": "Please enter your name and email."})
+        STATE.setdefault("support", []).append(dict(f, date=now()))
+        save()
+        files = [k for k, v in f.items() if k.startswith("attachment-") and v.startswith("<file ")]
+        self.reply(200, {"status": 1, "Message": "Your query has been submitted with %d attachment(s)." % len(files)})
 
 
 ROUTES = [
@@ -367,6 +635,7 @@ ROUTES = [
     ("POST", r"wp-json/bdpwr/v1/reset-password$", Handler.reset_password),
     ("POST", r"wp-json/bdpwr/v1/set-password$", Handler.set_password),
     ("POST", r"wp-json/signage/v1/get_in_touch$", Handler.get_in_touch),
+    ("GET", r"stand-in/(outbox|messages)$", Handler.inspect),
     ("POST", r"product-api/categoryList$", Handler.categories),
     ("GET", r"product-api/categoryList$", Handler.categories),
     ("POST", r"product-api/productList$", Handler.product_list),
@@ -376,7 +645,24 @@ ROUTES = [
     ("PUT", r"wp-json/wc/v3/orders/(\d+)$", Handler.update_order),
     ("POST", r"wp-json/signage/v1/client_token$", Handler.client_token),
     ("POST", r"wp-json/signage/v1/payment$", Handler.payment),
+    ("POST", r"wp-json/wc/v3/products/categories$", Handler.signage_templates),
+    ("GET", r"wp-json/wc/v3/products/categories$", Handler.signage_templates),
+    ("POST", r"product-api/iconList$", Handler.icon_list),
+    ("POST", r"product-api/customTemplates$", Handler.custom_templates),
+    ("POST", r"product-api/checkSamplePdf$", Handler.sample_pdf),
+    ("POST", r"product-api/customProductPdf$", Handler.custom_product_pdf),
+    ("POST", r"product-api/deleteCustomProduct$", Handler.delete_custom_product),
+    ("GET", r"product-api/pdf/([\w.-]+)\.pdf$", Handler.sample),
+    ("POST", r"product-api/sendProductRequest$", Handler.send_product_request),
+    ("POST", r"product-api/sharingRequests$", Handler.sharing_requests),
+    ("POST", r"product-api/acceptSharingRequest$", Handler.accept_request),
+    ("POST", r"product-api/declineProductRequest$", Handler.decline_request),
     ("GET", r"product-api/images/([\w.-]+)\.png$", Handler.image),
+    ("POST", r"product-api/productIconZip$", Handler.product_icon_zip),
+    ("GET", r"product-api/zips/artwork-([\d-]+)\.zip$", Handler.artwork_zip),
+    ("GET", r"video/(\w+)/config$", Handler.video_config),
+    ("GET", r"video/(\w+)/(\w+)\.mp4$", Handler.video_file),
+    ("POST", r"rest_apis/supportQuery$", Handler.support_query),
 ]
 
 

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 
 import com.artifex.mupdfdemo.AsyncTask;
 import com.bp.signage.services.FireBaseEventClass;
+import com.bp.signage.store.util.StoreUtil;
 import com.bp.signage.util.CommonUtil;
 
 import java.io.BufferedReader;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -32,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Plays a video whose file URL is read from JSON fetched from the "vimeoUrl" extra, and closes
- * itself when playback ends.
+ * Plays a video whose file URL is read from JSON fetched from the "vimeoUrl" extra (a relative
+ * one is taken on the store server), and closes itself when playback ends.
  */
 public class ActivityVideoDemo extends Activity {
     String vimeoUrl;
@@ -88,7 +90,7 @@ public class ActivityVideoDemo extends Activity {
 
                 try {
                     HttpClient client = new DefaultHttpClient();
-                    HttpGet request = new HttpGet(vimeoUrl);
+                    HttpGet request = new HttpGet(URI.create(StoreUtil.BASE_URL).resolve(vimeoUrl));
 
                     HttpResponse response = null;
 

@@ -208,6 +208,7 @@ public class Home extends BaseActivity implements
         navigationView.getHeaderView(0).findViewById(R.id.tv_quotes).setOnClickListener(this);
         navigationView.getHeaderView(0).findViewById(R.id.tv_quotes).setOnClickListener(this);
         navigationView.getHeaderView(0).findViewById(R.id.tv_getintouch).setOnClickListener(this);
+        navigationView.getHeaderView(0).findViewById(R.id.tvCustomProduct).setOnClickListener(this);
         navigationView.getHeaderView(0).findViewById(R.id.tv_login).setOnClickListener(this);
         navigationView.getHeaderView(0).findViewById(R.id.tv_logout).setOnClickListener(this);
         navigationView.getHeaderView(0).findViewById(R.id.iv_close).setOnClickListener(this);

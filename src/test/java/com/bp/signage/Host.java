@@ -8,14 +8,18 @@ import android.content.pm.PackageManager;
 
 import com.bp.signage.util.CommonUtil;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -24,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the device and the launcher do for the app under Robolectric: the store server stand-in
- * (stubs/server) at the "store.url" setting, the providers that the manifest declares, and the
+ * (stubs/server) at the "store.url" setting (a free port of this machine when it is unset), the providers that the manifest declares, and the
  * start from Splash to Home.
  */
 public final class Host {
@@ -34,6 +38,11 @@ public final class Host {
     }
 
     public static synchronized void startStoreServer() throws IOException, InterruptedException {
+        if (System.getProperty("store.url") == null) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                System.setProperty("store.url", "http://127.0.0.1:" + free.getLocalPort() + "/");
+            }
+        }
         URI url = URI.create(System.getProperty("store.url"));
         if (server != null || reachable(url)) {
             return;
@@ -68,15 +77,23 @@ public final class Host {
 
     /**
      * The server, the providers of the manifest, and no static caches left from an earlier test's
-     * application (prefs, JobIntentService's job schedulers).
+     * application (prefs, JobIntentService's job schedulers, FileProvider's roots).
      */
     public static void install() throws Exception {
         startStoreServer();
         CommonUtil.sharedPreferences = null;
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        ((Map<?, ?>) field(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        // this device has no Google advertising-id service, so binding to it fails at once
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bp.signage.FacebookInitProvider");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.bp.signage.firebaseinitprovider");
+    }
+
+    private static Object field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /** Starts the app as the launcher does, answers the permission request and returns Home. */
@@ -89,7 +106,12 @@ public final class Host {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         splash.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{permissionAnswer});
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(Home.class, next).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity(); // the permission request first
+        while (next.getComponent() == null || !next.getComponent().getClassName().equals(Home.class.getName())) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        Home home = Robolectric.buildActivity(Home.class, next).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home;
     }
 }

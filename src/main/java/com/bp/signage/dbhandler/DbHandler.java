@@ -3558,6 +3558,9 @@ public class DbHandler extends SQLiteOpenHelper {
                 }
                 contentValues.put("pdf_url", product.getPdf_url());
                 contentValues.put("is_custom", product.isIs_custom() ? 1 : 0);
+                contentValues.put("commissioning", product.isCommissioning() ? 1 : 0);
+                contentValues.put("wall_hang", product.isWall_hang() ? 1 : 0);
+                contentValues.put("blanket_install", product.isBlanket_install() ? 1 : 0);
                 contentValues.put("category_id", categories.toString());
                 contentValues.put("created_at", product.getCreated_at());
 

@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 /**
  * The application class. It holds the one Volley request queue that every server call is added
@@ -23,6 +27,12 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
+		// Fresco draws the product list thumbnails (SimpleDraweeView). Its pipeline keeps images
+		// in Java buffers and transcodes in Java, so it needs none of Fresco's native libraries.
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+				.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+				.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+				.build(), null, false);
 	}
 
 	public static synchronized AppController getInstance() {

@@ -2,12 +2,13 @@ package com.bp.signage.util;
 
 /**
  * Addresses of the risk-assessment cloud service. BASE_URL starts from the "cloud.url" system
- * property or the CLOUD_URL environment variable; CloudUtil switches it to the user's own server
- * after login.
+ * property or the CLOUD_URL environment variable, else from rest_apis/ on the store server
+ * ("store.url" / STORE_URL); CloudUtil switches it to the user's own server after login.
  */
 public class Constant {
 
-	public static String BASE_URL = setting("cloud.url", "CLOUD_URL", "http://127.0.0.1:8089/rest_apis/");
+	public static String BASE_URL = setting("cloud.url", "CLOUD_URL",
+			setting("store.url", "STORE_URL", "http://127.0.0.1:8089/") + "rest_apis/");
 	public static String UPLOAD_FILE_URL = BASE_URL + "uploadAssessmentFile";
 	public static String IMAGEPATH_URL = BASE_URL.replace("/rest_apis/", "/uploads/icons/");
 

@@ -24,8 +24,7 @@ import com.bp.signage.util.SimpleDividerItemDecoration;
 /**
  * Last step of a quote: the items with their quantities and costs, the commissioning rows, and the
  * net, shipping, VAT and total costs. Quantities change through the adapter, which calls back
- * calculateCost. Checkout goes on to the billing address, through the guest dialog when no user is
- * logged in.
+ * calculateCost. Checkout opens the guest dialog (login, create account or guest).
  */
 public class QuoteSummary extends BaseFragment implements SummaryInterface {
 
@@ -74,23 +73,10 @@ public class QuoteSummary extends BaseFragment implements SummaryInterface {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_checkout:
-                if (quote.getItem().size() == 0) {
-                    CommonUtil.showOkDialog(getActivity(), getResources().getString(R.string.alert), getString(R.string.please_select_product));
-                    return;
-                }
                 calculateCost();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("quote", quote);
-                // A logged-in user (user_id not 0) goes straight to the billing address. Anyone
-                // else first chooses login, create account or guest.
-                if (CommonUtil.getSharedPreference(getActivity()).getInt("user_id", 0) != 0) {
-                    bundle.putBoolean("isDeliveryAddress", true);
-                    BillingAddressdetails fragment = new BillingAddressdetails();
-                    fragment.setArguments(bundle);
-                    changeFragmentWithBackStack(fragment, true);
-                } else {
-                    new GusetFragment(getActivity(), this).pickImage(bundle);
-                }
+                new GusetFragment(getActivity(), this).pickImage(bundle);
                 break;
             default:
                 super.onClick(v);

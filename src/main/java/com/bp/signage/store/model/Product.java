@@ -63,7 +63,10 @@ public class Product implements Serializable, Cloneable, Comparable<Product> {
 	 */
 	private ProductVariant productVariant;
 	private int variantid;
-	private int quantity;
+	/**
+	 * Units of this row: one for a product placed on the grid or picked from the list.
+	 */
+	private int quantity = 1;
 	/**
 	 * Quantity of further rows of the same product merged into this one.
 	 */

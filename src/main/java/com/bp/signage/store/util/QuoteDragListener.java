@@ -182,7 +182,8 @@ public class QuoteDragListener implements View.OnDragListener {
     public void addProductToGrid(){
         View actionButtonLayout = LayoutInflater.from(context).inflate(R.layout.store_drag_image_view, null);
         final Product product2 = selectedProduct;
-        if(!gridInterface.checkFavourite(selectedProduct)){
+        // Favourites are kept per variant, so a product without one is not added to them.
+        if(selectedProduct.getProductVariant()!=null&&!gridInterface.checkFavourite(selectedProduct)){
             gridInterface.addFavouriteVarient(selectedProduct);
         }
         // The cell's tag string becomes the product's cell position.

@@ -1,0 +1,100 @@
+package com.bp.signage.store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bp.signage.Home;
+import com.bp.signage.Host;
+import com.bp.signage.R;
+import com.bp.signage.util.CommonUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** What the custom-sign and sharing tests share: accounts on the store server, login, screens. */
+final class Signs {
+    private static final String AUTH = "consumer_key=ck_signage_local&consumer_secret=cs_signage_local";
+
+    private Signs() {
+    }
+
+    /** A request to the store server stand-in, as another device or the shop's back office makes it. */
+    static JSONObject call(String path, String contentType, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("store.url") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(bytes);
+        }
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    static JSONObject form(String path, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        return call(path, "application/x-www-form-urlencoded", body.toString());
+    }
+
+    /** Registers an account on the shop and returns its id. */
+    static int account(String email) throws Exception {
+        Host.startStoreServer();
+        return call("wp-json/wc/v3/customers?" + AUTH, "application/json",
+                "{\"email\":\"" + email + "\",\"password\":\"secret1\",\"first_name\":\"Sam\"}").getInt("id");
+    }
+
+    /** Logs in through the drawer's login screen. */
+    static void login(Home home, String email) throws Exception {
+        home.findViewById(R.id.tv_login).performClick();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        typeLogin(store, email);
+    }
+
+    static void typeLogin(FragmentActivity activity, String email) throws Exception {
+        ((EditText) activity.findViewById(R.id.ed_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.ed_pass)).setText("secret1");
+        activity.findViewById(R.id.btn_continue).performClick();
+        Host.waitFor(() -> email.equals(CommonUtil.getSharedPreference(activity).getString("email", "")));
+    }
+
+    /** The message of the latest alert, "" before any. */
+    static String message() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? "" : String.valueOf(shadowOf(alert).getMessage());
+    }
+
+    static Fragment top(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_home);
+    }
+
+    /** The row at a position, laid out as the screen shows it. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
