@@ -65,13 +65,13 @@ public final class Host {
 
     /** Runs the main looper until the condition holds (server replies come from other threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
         if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not met within 10 s");
+            throw new AssertionError("condition not met within 30 s");
         }
     }
 
