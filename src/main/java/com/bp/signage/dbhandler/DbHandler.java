@@ -3549,6 +3549,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 contentValues.put("price", product.getPrice());
                 contentValues.put("description", product.getDescription());
                 contentValues.put("woocommerce_id", product.getWoocommerce_id());
+                contentValues.put("currency", product.getCurrency());
                 contentValues.put("pdf_url", product.getDescription());
                 // Falls back to the main image when the product has no thumbnail.
                 if (product.getThumbnail() != null) {

@@ -137,7 +137,7 @@ public class ListQuoteTest {
         choose(info.findViewById(R.id.lin_first), 0, "200x300mm");
         choose(info.findViewById(R.id.lin_dropdown), 0, "Self Adhesive Vinyl");
         choose(info.findViewById(R.id.lin_second), 0, "3");
-        assertTrue(text(info, R.id.tv_price).endsWith("15.75"));
+        assertTrue(text(info, R.id.tv_price).endsWith("£15.75"));
         info.findViewById(R.id.btn_add).performClick();
 
         RecyclerView products = ((SelectProductList) current(store)).getView().findViewById(R.id.rec_products);
