@@ -430,7 +430,9 @@ class Handler(BaseHTTPRequestHandler):
                "nonce": f["nonce_code"], "shipping_Address": f.get("shipping_Address", ""), "date": now()}
         STATE.setdefault("transactions", []).append(txn)
         save()
-        self.reply(200, {"success": True, "transaction": {k: txn[k] for k in ("id", "status", "amount")}})
+        # a billing stand-in answers unpaid: no "success", so the app keeps the order pending
+        self.reply(200, {"status": 0, "message": "Payment not taken: the billing stand-in moves no money.",
+                         "transaction": {k: txn[k] for k in ("id", "status", "amount")}})
 
     # custom signs (J13)
 

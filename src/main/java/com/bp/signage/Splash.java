@@ -164,7 +164,8 @@ public class Splash extends BaseActivity implements AsyncTaskCompleteListener<St
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Every entry in grantResults leads to Home, granted or denied. An empty array, which the
+        // The first entry in grantResults leads to Home, granted or denied; the others of the same
+        // request open no second Home. An empty array, which the
         // platform sends when the request is interrupted, runs no iteration and leaves the splash
         // open.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -174,6 +175,7 @@ public class Splash extends BaseActivity implements AsyncTaskCompleteListener<St
             } else {
                 performOperation();
             }
+            break;
         }
     }
 

@@ -2,7 +2,6 @@ package com.bp.signage;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -12,6 +11,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.core.app.JobIntentService;
@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -104,8 +105,7 @@ public final class Host {
     public static Home start(int permissionAnswer) throws Exception {
         install();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        splash.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{permissionAnswer});
+        answerPermissions(splash, permissionAnswer);
         Intent next = shadowOf(splash).getNextStartedActivity(); // the permission request first
         while (next.getComponent() == null || !next.getComponent().getClassName().equals(Home.class.getName())) {
             next = shadowOf(splash).getNextStartedActivity();
@@ -113,5 +113,13 @@ public final class Host {
         Home home = Robolectric.buildActivity(Home.class, next).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return home;
+    }
+
+    /** Answers Splash's permission request as a device does: one call, an answer for each permission asked. */
+    public static void answerPermissions(Splash splash, int answer) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] answers = new int[request.requestedPermissions.length];
+        Arrays.fill(answers, answer);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
     }
 }

@@ -53,9 +53,12 @@ public class StartTest {
 
         Intent launch = new Intent(app, Splash.class).putExtra("link", "offers").putExtra("message", "new signs");
         Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
-        splash.onRequestPermissionsResult(5, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Host.answerPermissions(splash, PackageManager.PERMISSION_DENIED);
+        int homes = 0;
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            homes += Home.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, homes);
 
         db = SQLiteDatabase.openDatabase(app.getDatabasePath("Riskass1").getPath(), null, 0);
         assertEquals(1, db.rawQuery("SELECT * FROM store_quote WHERE quote_name = 'kept'", null).getCount());

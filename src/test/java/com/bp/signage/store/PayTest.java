@@ -29,11 +29,11 @@ import com.bp.signage.store.model.Product;
 import com.bp.signage.store.model.ProductVariant;
 import com.bp.signage.store.model.Quote;
 import com.bp.signage.store.qrCode.SaveQrCardActivity;
-import com.bp.signage.store.qrCode.ThanksActivity;
 import com.bp.signage.util.AlarmReciver1;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.worldpay.CardValidationError;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -154,7 +154,7 @@ public class PayTest {
     }
 
     @Test
-    public void payByCardCreatesTheOrderPaysAndUpdatesItThenThanks() throws Exception {
+    public void payByCardCreatesTheOrderStaysUnpaidWithTheStandInAndCompletesWhenPaid() throws Exception {
         Home home = Host.start();
         Quote quote = quote("pay-" + System.nanoTime() + "@example.com");
         SaveQrCardActivity card = cardForm(home, quote);
@@ -171,12 +171,22 @@ public class PayTest {
         Quote ordered = db.getQuoteDetails(quote.getQuoteId());
         assertNotNull(ordered.getOrderCode());
 
+        // The billing stand-in takes no money: its answer is not a payment, the order stays pending.
         card.onPaymentMethodNonceCreated(nonce());
+        Host.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(card).getNextStartedActivity());
+        JSONObject order = Signs.order(ordered.getInvoiceNo());
+        assertEquals("pending", order.getString("status"));
+        assertFalse(order.getBoolean("set_paid"));
+
+        // What a paying gateway answers: the order is updated and completes.
+        card.onTaskComplete("{\"success\":true,\"transaction\":{\"id\":\"txn-paid\",\"status\":\"settled\"}}", 200);
         Intent thanks = started(card);
-        assertEquals(ThanksActivity.class.getName(), thanks.getComponent().getClassName());
+        assertEquals(OrderCompletionActivity.class.getName(), thanks.getComponent().getClassName());
+        assertEquals("completed", Signs.order(ordered.getInvoiceNo()).getString("status"));
         assertEquals(ordered.getInvoiceNo(), thanks.getStringExtra("orderKey"));
         assertEquals(1, db.getOrderList().size());
-        Robolectric.buildActivity(ThanksActivity.class, thanks).setup();
+        Robolectric.buildActivity(OrderCompletionActivity.class, thanks).setup();
         assertNull(saved(db, quote).getPdfPath());
     }
 
@@ -230,10 +240,10 @@ public class PayTest {
         quote.setCustomerOrderCode("PO-77");
         new DbHandler(home).saveQuote(quote);
         File pdf = new File(pdfIntent(home, quote).getData().getPath());
-        Intent done = new Intent(home, ThanksActivity.class);
+        Intent done = new Intent(home, OrderCompletionActivity.class);
         done.putExtra("orderKey", "77");
         done.putExtra("quote", quote);
-        ThanksActivity thanks = Robolectric.buildActivity(ThanksActivity.class, done).setup().get();
+        OrderCompletionActivity thanks = Robolectric.buildActivity(OrderCompletionActivity.class, done).setup().get();
         assertFalse(pdf.exists());
 
         shadowOf(thanks.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);

@@ -15,6 +15,7 @@ import com.bp.signage.Host;
 import com.bp.signage.R;
 import com.bp.signage.util.CommonUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +60,18 @@ final class Signs {
     }
 
     /** Registers an account on the shop and returns its id. */
+    /** An order as the shop's back office sees it on the store server. */
+    static JSONObject order(String id) throws Exception {
+        try (InputStream in = new URL(System.getProperty("store.url") + "wp-json/wc/v3/orders?per_page=1000&" + AUTH).openStream()) {
+            JSONArray orders = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; ; i++) {
+                if (orders.getJSONObject(i).getString("id").equals(id)) {
+                    return orders.getJSONObject(i);
+                }
+            }
+        }
+    }
+
     static int account(String email) throws Exception {
         Host.startStoreServer();
         return call("wp-json/wc/v3/customers?" + AUTH, "application/json",

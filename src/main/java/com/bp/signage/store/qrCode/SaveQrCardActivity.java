@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.bp.signage.R;
 import com.bp.signage.dbhandler.DbHandler;
 import com.bp.signage.rest.listener.AsyncTaskCompleteListener;
+import com.bp.signage.store.OrderCompletionActivity;
 import com.bp.signage.store.model.Product;
 import com.bp.signage.store.model.Quote;
 import com.bp.signage.store.store_rest.StoreCall;
@@ -550,7 +551,7 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (result.contains("order_key") && !jsonObject.getString("order_key").equals("")) {
-                        Intent intent_thankspage = new Intent(SaveQrCardActivity.this, ThanksActivity.class);
+                        Intent intent_thankspage = new Intent(SaveQrCardActivity.this, OrderCompletionActivity.class);
                         intent_thankspage.putExtra("orderKey", quote.getInvoiceNo());
                         intent_thankspage.putExtra("quote", quote);
                         intent_thankspage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
