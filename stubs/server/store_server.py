@@ -4,7 +4,7 @@
 usage: store_server.py [PORT] [STATE_FILE]
   PORT        defaults to $STORE_PORT, then 8089
   STATE_FILE  optional JSON file ($STORE_STATE): accounts, reset codes, mails, messages,
-              orders, custom signs and sharing requests are loaded from it at start and written back after every change
+              orders, custom signs (with their logos) and sharing requests are loaded from it at start and written back after every change
 The catalogue is read from catalogue.json beside this file ($STORE_CATALOGUE overrides it), the
 custom-sign templates and icons from templates.json ($STORE_TEMPLATES).
 The shop API checks consumer_key/consumer_secret against $STORE_CONSUMER_KEY and
@@ -12,6 +12,7 @@ $STORE_CONSUMER_SECRET (defaults match StoreUtil's).
 GET /stand-in/outbox and /stand-in/messages show the mails the shop sent (reset codes) and the
 get-in-touch messages it took.
 """
+import base64
 import json
 import os
 import random
@@ -166,6 +167,7 @@ class Handler(BaseHTTPRequestHandler):
         ctype = self.headers.get("Content-Type", "")
         self.json = None
         self.form = {}
+        self.files = {}
         if "multipart/form-data" in ctype:
             boundary = ctype.split("boundary=")[-1].strip('"').encode()
             for part in raw.split(b"--" + boundary):
@@ -175,6 +177,7 @@ class Handler(BaseHTTPRequestHandler):
                     self.form[name.group(1).decode()] = value[:-2].decode("utf-8", "replace")
                 elif name:
                     self.form[name.group(1).decode()] = "<file %d bytes>" % len(value[:-2])
+                    self.files[name.group(1).decode()] = (re.search(rb'filename="([^"]*)"', head).group(1).decode(), value[:-2])
         elif "application/json" in ctype or raw[:1] in (b"{", b"["):
             self.json = json.loads(raw or b"null")
         else:
@@ -473,7 +476,9 @@ class Handler(BaseHTTPRequestHandler):
             if not c.get("is_delete") and (not c.get("is_logo") or "logo_url" in self.form):
                 lines += [l for t in c.get("placeholderText") or [] for l in t["text"].split("\n") if l.strip()]
         if "logo_url" in self.form:
-            lines.append("logo: " + self.form["logo_url"].rsplit("/", 1)[-1])
+            # the logo picked on the device goes up as the file template_logo, else logo_url is used
+            lines.append("logo: " + (self.files["template_logo"][0] if "template_logo" in self.files
+                                     else self.form["logo_url"].rsplit("/", 1)[-1]))
         return lines
 
     def sample_pdf(self):
@@ -499,6 +504,12 @@ class Handler(BaseHTTPRequestHandler):
         STATE.setdefault("pdfs", {})[name] = self.sign_lines(tpl, product)
         image = "%sproduct-api/images/custom-%d.png" % (self.base(), sid)
         logo = "logo_url" in f
+        if "template_logo" in self.files:
+            STATE.setdefault("logos", {})["sign-logo-%d" % sid] = base64.b64encode(self.files["template_logo"][1]).decode()
+            f["logo_url"] = "%sproduct-api/images/sign-logo-%d.png" % (self.base(), sid)
+            for c in walk(tpl["components"]):
+                if c.get("input_type") == "template_logo":
+                    c["logo"] = f["logo_url"]
         product.update(image=image, pdf="%sproduct-api/pdf/%s.pdf" % (self.base(), name))
         tpl.update(id=sid, product_id=pid, name=product.get("name", ""), description=product.get("description", ""),
                    image=image, template_logo=f.get("logo_url", ""), product_json=product)
@@ -582,7 +593,8 @@ class Handler(BaseHTTPRequestHandler):
         self.answer_request(False)
 
     def image(self, name):
-        self.reply(200, png(name), "image/png")
+        logo = STATE.get("logos", {}).get(name)
+        self.reply(200, base64.b64decode(logo) if logo else png(name), "image/png")
 
     # quote list artwork (J11)
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bp.signage.Home;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.URL;
 
 /** J13: custom signs from templates, their sample PDF, saving, sharing and deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,25 @@ public class CustomSignTest {
         return files[files.length - 1];
     }
 
+    /** Submits the previewed sign, accepts the disclaimer (and overwrites a saved sign) and waits for the list. */
+    private static void save(StoreActivity store, boolean overwrite) throws Exception {
+        store.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUnderstand).performClick();
+        if (overwrite) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_over_write).performClick();
+        }
+        Host.waitFor(() -> Signs.top(store) instanceof ChooseTemplate);
+    }
+
+    /** Category "My Signs / Favs": the user's saved signs. */
+    private static RecyclerView mySigns(StoreActivity store, int count) throws Exception {
+        Spinner categories = store.findViewById(R.id.rec_catrgory);
+        categories.getAdapter().getView(0, null, categories).performClick();
+        RecyclerView list = store.findViewById(R.id.rec_template);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
     private static JSONArray signsOf(int userId) throws Exception {
         JSONObject reply = Signs.form("product-api/customTemplates", "user_id", String.valueOf(userId));
         return reply.has("data") ? reply.getJSONArray("data") : new JSONArray();
@@ -104,9 +125,7 @@ public class CustomSignTest {
         String shown = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
         assertTrue(shown, shown.contains("Way out sign") && shown.contains("Way out"));
 
-        store.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnUnderstand).performClick();
-        Host.waitFor(() -> Signs.top(store) instanceof ChooseTemplate);
+        save(store, false);
         JSONObject saved = signsOf(user).getJSONObject(0);
         assertEquals("Way out sign", saved.getJSONObject("product_json").getString("name"));
         JSONObject textBlock = saved.getJSONArray("components").getJSONObject(1);
@@ -115,10 +134,7 @@ public class CustomSignTest {
         assertEquals(22, saved.getJSONArray("components").getJSONObject(0).getInt("default_icon_id"));
 
         // "My Signs" lists it with share and delete.
-        Spinner categories = store.findViewById(R.id.rec_catrgory);
-        categories.getAdapter().getView(0, null, categories).performClick();
-        RecyclerView list = store.findViewById(R.id.rec_template);
-        Host.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView list = mySigns(store, 1);
         View row = Signs.row(list, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivShare).getVisibility());
 
@@ -146,9 +162,9 @@ public class CustomSignTest {
     }
 
     @Test
-    public void templatesAreOrderedPublishedAndFilteredAndLogoSignsCarryTheFooter() throws Exception {
+    public void templatesAreOrderedPublishedAndFilteredAndLogoSignsAreSavedAndEdited() throws Exception {
         String email = "logo-" + System.nanoTime() + "@example.com";
-        Signs.account(email);
+        int user = Signs.account(email);
         Home home = Host.start();
         Signs.login(home, email);
         StoreActivity store = templates(home);
@@ -161,14 +177,33 @@ public class CustomSignTest {
         assertEquals("20 10", names(list));
 
         store.findViewById(R.id.btn_add_logo).performClick();
-        open(store, "10");
+        open(store, "20");
         assertEquals(View.VISIBLE, store.findViewById(R.id.tv_logo).getVisibility());
         EditText footer = store.findViewById(R.id.et_footerText);
         assertEquals("Your company name", footer.getText().toString());
         footer.setText("ACME Ltd");
-        ((EditText) store.findViewById(R.id.et_name)).setText("Logo exit");
+        EditText text = store.findViewById(R.id.et_text);
+        assertEquals("Fire alarm call point", text.getText().toString());
+        text.setText("Assembly point A");
+        String logo = Signs.pickLogo(store);
+        ((EditText) store.findViewById(R.id.et_name)).setText("Logo sign");
         ((EditText) store.findViewById(R.id.et_description)).setText("With our footer");
         String shown = PdfTextExtractor.getTextFromPage(new PdfReader(sample(store).getPath()), 1);
-        assertTrue(shown, shown.contains("ACME Ltd") && shown.contains("logo: footer-logo.png"));
+        assertTrue(shown, shown.contains("ACME Ltd") && shown.contains("Assembly point A") && shown.contains("logo: " + logo));
+        save(store, false);
+
+        // Reopened from My Signs with its logo, edited in place and overwritten.
+        Signs.row(mySigns(store, 1), 0).findViewById(R.id.rlmain).performClick();
+        Host.waitFor(() -> Signs.top(store) instanceof CreateProductFG && ((LinearLayout) store.findViewById(R.id.ll_sinage)).getChildCount() > 0);
+        EditText reopened = store.findViewById(R.id.et_text);
+        assertEquals("Assembly point A", reopened.getText().toString());
+        reopened.setText("Assembly point B");
+        sample(store);
+        save(store, true);
+        JSONObject saved = signsOf(user).getJSONObject(0);
+        assertTrue(saved.getString("template_logo").endsWith("/sign-logo-" + saved.getInt("id") + ".png"));
+        shown = PdfTextExtractor.getTextFromPage(new PdfReader(new URL(saved.getJSONObject("product_json").getString("pdf"))), 1);
+        assertTrue(shown, shown.contains("Assembly point B") && shown.contains("logo: " + logo));
+        new CardView(store);
     }
 }

@@ -2,7 +2,11 @@ package com.bp.signage.store;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,17 +19,23 @@ import com.bp.signage.Host;
 import com.bp.signage.R;
 import com.bp.signage.util.CommonUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 /** What the custom-sign and sharing tests share: accounts on the store server, login, screens. */
 final class Signs {
@@ -77,6 +87,19 @@ final class Signs {
         ((EditText) activity.findViewById(R.id.ed_pass)).setText("secret1");
         activity.findViewById(R.id.btn_continue).performClick();
         Host.waitFor(() -> email.equals(CommonUtil.getSharedPreference(activity).getString("email", "")));
+    }
+
+    /** "Add logo" -> gallery -> a picture; returns the name of the copy the app keeps and sends. */
+    static String pickLogo(FragmentActivity activity) throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btn_add_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_gallery).performClick();
+        File picture = new File(activity.getCacheDir(), "logo.png");
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String logos = CommonUtil.getSharedPreference(activity).getString("logos", "[]");
+        return new File(new JSONArray(logos).getJSONObject(0).getString("imagePath")).getName();
     }
 
     /** The message of the latest alert, "" before any. */

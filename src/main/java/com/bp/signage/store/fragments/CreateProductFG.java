@@ -2420,10 +2420,9 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
             int removedChars = count - before;
             if (currentLayout != null && currentLayout.getChildCount() > 0 && currentLayout.getChildAt(0) instanceof TextView) {
                 tv = (TextView) currentLayout.getChildAt(0);
-                // An edit that leaves the length unchanged (delta 0) is not applied to the
-                // segments. Neither is an edit whose delta equals the whole new length, which is
-                // what happens when text is typed into an empty field; that case is handled below.
-                if (removedChars != sequence.length() && removedChars != 0) {
+                // An edit whose delta equals the whole new length, which is what happens when
+                // text is typed into an empty field, is handled below.
+                if (removedChars != sequence.length()) {
                     if (dto.getPlaceholderText().size() == 1) {
                         // With one segment the edit always lands in it: its end moves by the delta
                         // and its text is re-read from the field. For example, "Exit" at [0,4)
