@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -141,6 +143,8 @@ public class ListQuoteTest {
         info.findViewById(R.id.btn_add).performClick();
 
         RecyclerView products = ((SelectProductList) current(store)).getView().findViewById(R.id.rec_products);
+        // the list is read again from the database, and the picked sign stays marked
+        assertTrue(row(products, "Fire Extinguisher ID Sign").findViewById(R.id.tv_product_name).isSelected());
         row(products, "2kg CO2 Fire Extinguisher").performClick();
         row(products, "Fire Blanket 1.2m x 1.2m").performClick();
         assertEquals(3, quote.getItem().size());
@@ -162,6 +166,20 @@ public class ListQuoteTest {
         assertTrue(rows.getAdapter().getItemCount() >= 3);
         // 3 x 5.25, one extinguisher 39.50, one blanket 14.25, commissioning 38 + 7.50, blanket fitting 6
         assertEquals("\u00A3 121.00", text(summary.getView(), R.id.tv_net_cost));
+
+        // + then - on the extinguisher: commissioning back at its own rate
+        Signs.row(rows, 1).findViewById(R.id.iv_add).performClick();
+        Signs.row(rows, 1).findViewById(R.id.iv_remove).performClick();
+        assertEquals(45.5f, quote.getCommissioningCost(), 0.001f);
+        assertEquals("\u00A3 121.00", text(summary.getView(), R.id.tv_net_cost));
+        // the sign taken out: the extinguisher's row, now first, shows no SKU
+        for (int i = 0; i < 3; i++) {
+            Signs.row(rows, 0).findViewById(R.id.iv_remove).performClick();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2kg CO2 Fire Extinguisher", text(Signs.row(rows, 0), R.id.tv_desc));
+        assertEquals("", text(Signs.row(rows, 0), R.id.tv_stock));
     }
 
     @Test
@@ -196,11 +214,15 @@ public class ListQuoteTest {
         material.setDefaultValue("Rigid PVC");
         assertEquals("FE-200-PVC", db.getProductVariation(new ArrayList<>(Arrays.asList(size, material)), 101).getSku());
 
-        // A product without variants is added by a tap on its row and taken out by another.
+        // A product without variants is added by a tap on its row and taken out by another,
         info.findViewById(R.id.btn_cancel).performClick();
         products = ((SelectProductList) current(store)).getView().findViewById(R.id.rec_products);
         row(products, "2kg CO2 Fire Extinguisher").performClick();
         assertEquals(1, store.getQuote().getItem().size());
+        // also after an info screen closes and the list is read again
+        row(products, "Fire Blanket Sign").performClick();
+        ((ProducInformationFG) current(store)).getView().findViewById(R.id.btn_cancel).performClick();
+        products = ((SelectProductList) current(store)).getView().findViewById(R.id.rec_products);
         row(products, "2kg CO2 Fire Extinguisher").performClick();
         assertEquals(0, store.getQuote().getItem().size());
     }

@@ -213,6 +213,7 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemHolder.iv_add.setTag(position);
             itemHolder.iv_remove.setTag(position);
             itemHolder.iv_remove.setOnClickListener(this);
+            itemHolder.tv_stock.setText("");
             if (orderItems.get(position).getProductVariant() != null) {
                 if (orderItems.get(position).getAttributes() != null) {
                     itemHolder.tv_stock.setText(orderItems.get(position).getProductVariant().getSku());
@@ -329,7 +330,7 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         removeCommissioning();
                                     } else if (quote.isCommissioning() && item.isCommissioning()) {
                                         quote.setNoOfCommissioning(quote.getNoOfCommissioning() - 1);
-                                        quote.setCommissioningCost(CommonUtil.calculateHangingCommissioningCost(quote.getNoOfCommissioning()));
+                                        quote.setCommissioningCost(CommonUtil.calculateCommissioningCost(quote.getNoOfCommissioning()));
                                         removeCommissioning();
                                     }
 
@@ -369,7 +370,7 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             removeCommissioning();
         } else if (quote.isCommissioning() && item.isCommissioning()) {
             quote.setNoOfCommissioning(quote.getNoOfCommissioning() - 1);
-            quote.setCommissioningCost(CommonUtil.calculateHangingCommissioningCost(quote.getNoOfCommissioning()));
+            quote.setCommissioningCost(CommonUtil.calculateCommissioningCost(quote.getNoOfCommissioning()));
             removeCommissioning();
         }
 

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * A store product, as the product list sends it and as a quote holds it. Lists sort by
@@ -402,5 +403,22 @@ public class Product implements Serializable, Cloneable, Comparable<Product> {
 	@Override
 	public int compareTo(Product o) {
 		return title.compareToIgnoreCase(o.title);
+	}
+
+	/**
+	 * The same product in the same grid cell and quote image, so a product read again from the
+	 * database matches the one picked; variants count only when both have one.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof Product)) return false;
+		Product p = (Product) o;
+		return cloudId == p.cloudId && Objects.equals(cellPosition, p.cellPosition) && Objects.equals(imageRefrence, p.imageRefrence)
+				&& (productVariant == null || p.productVariant == null || productVariant.getId() == p.productVariant.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return cloudId;
 	}
 }
