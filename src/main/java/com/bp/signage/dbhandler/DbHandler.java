@@ -2601,6 +2601,13 @@ public class DbHandler extends SQLiteOpenHelper {
             values.put("vat", quote.getVat());
 
             values.put("total_cost", quote.getTotalCost());
+            values.put("commissioning_cost", quote.getCommissioningCost());
+            values.put("no_of_commission_item", quote.getNoOfCommissioning());
+            values.put("is_commissioning", quote.isCommissioning());
+            values.put("is_wall_hanging", quote.isWallHanging());
+            values.put("no_of_wallhang", quote.getNoOfWallhang());
+            values.put("wallhang_cost", quote.getWallHangCost());
+            values.put("no_of_fire_blanket", quote.getNoOfFireblanketCommission());
             values.put("is_order", quote.isOrder());
             values.put("delivery_address_id", quote.getDeliveryAddressId());
 
@@ -2799,6 +2806,7 @@ public class DbHandler extends SQLiteOpenHelper {
                 obj.setCompanyId(cursor.getInt(cursor.getColumnIndex("company_id")));
                 obj.setNetCost(cursor.getFloat(cursor.getColumnIndex("net_cost")));
                 obj.setTotalCost(cursor.getFloat(cursor.getColumnIndex("total_cost")));
+                obj.setNoOffItems(cursor.getInt(cursor.getColumnIndex("no_of_items")));
 
                 obj.setInvoiceNo(cursor.getString(cursor.getColumnIndex("invoice_no")));
 
@@ -2979,6 +2987,12 @@ public class DbHandler extends SQLiteOpenHelper {
                 obj.setStatus(cursor.getString(cursor.getColumnIndex("order_status")));
                 obj.setNoOfWallhang(cursor.getInt(cursor.getColumnIndex("no_of_wallhang")));
                 obj.setWallHangCost(cursor.getFloat(cursor.getColumnIndex("wallhang_cost")));
+                // No column holds the fire blanket cost, so it is worked out from the count as
+                // FireBlanketCommissioning does: 38 more when nothing else is commissioned.
+                if (obj.getNoOfFireblanketCommission() > 0) {
+                    obj.setFireblanketCommissioningCost(CommonUtil.calculateFireBlanketCost(obj.getNoOfFireblanketCommission())
+                            + (obj.getNoOfCommissioning() == 0 && obj.getNoOfWallhang() == 0 ? 38 : 0));
+                }
                 User created = new User();
                 created.setUserName(cursor.getString(cursor.getColumnIndex("created_by")));
                 created.setUserId(cursor.getInt(cursor.getColumnIndex("created_by_id")));

@@ -216,6 +216,12 @@ public class CheckoutTest {
     @Test
     public void guestCheckoutSavesAddressesAndQuoteAndWritesThePdfWithTheQuoteLines() throws Exception {
         Quote quote = newQuote();
+        // one commissioned unit (38 + 7.50) and one fire blanket fitted (6)
+        quote.setCommissioning(true);
+        quote.setNoOfCommissioning(1);
+        quote.setCommissioningCost(45.5f);
+        quote.setNoOfFireblanketCommission(1);
+        quote.setFireblanketCommissioningCost(6f);
         String email = "guest" + System.nanoTime() + "@example.com";
         StoreActivity activity = summary(quote);
         Intent pdf = checkOutAsGuest(activity, email);
@@ -226,6 +232,9 @@ public class CheckoutTest {
         Quote saved = new DbHandler(app).getQuoteDetails(sent.getQuoteId());
         assertEquals(quote.getName(), saved.getName());
         assertEquals(2, saved.getItem().size());
+        assertEquals(45.5f, saved.getCommissioningCost(), 0.001f);
+        // reopened, as the quote list's checkout opens it, with the same total
+        assertEquals(String.format("£ %.2f", sent.getTotalCost()), text(summary(saved), R.id.tv_total_cost));
         for (Quote listed : new DbHandler(app).getQuoteList()) {
             if (listed.getQuoteId() == sent.getQuoteId()) {
                 assertEquals(sent.getPdfPath(), listed.getPdfPath());
@@ -242,6 +251,7 @@ public class CheckoutTest {
         assertTrue(text, text.contains(quote.getName()));
         assertTrue(text, text.contains("Buyer Ltd") && text.contains("Site Ltd") && text.contains("CB1 1AA"));
         assertTrue(text, text.contains(String.format("£%.2f", sent.getTotalCost())));
+        assertTrue(text, !text.contains("cost£)") && text.contains("Total (£)") && text.contains("price 1 38.00 38.00"));
     }
 
     @Test

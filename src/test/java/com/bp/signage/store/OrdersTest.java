@@ -77,6 +77,7 @@ public class OrdersTest {
         assertEquals(1, list.getAdapter().getItemCount());
         String row = ((TextView) Signs.row(list, 0).findViewById(R.id.tv_name)).getText().toString();
         assertTrue(row, row.endsWith(placed.getString("id")));
+        assertEquals("Items: 1", ((TextView) Signs.row(list, 0).findViewById(R.id.tv_item)).getText().toString());
 
         find(home.getSupportFragmentManager(), FragmentQuoteList.class).getView().findViewById(R.id.btn_orders).performClick();
         assertTrue(Signs.top(home) instanceof FragmentOrderList);
