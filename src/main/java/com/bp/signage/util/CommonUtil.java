@@ -1254,12 +1254,9 @@ public class CommonUtil {
             filesDirectory.mkdir();
         }
 
-        // The zip always has the same name, so once it exists the URL is ignored and the old file
-        // is returned. Delete it first (for example with deletefile) to fetch again.
+        // The zip always has the same name, so each quote's zip is fetched again over the last.
         File imageFile = new File(filesDirectory.getAbsolutePath() + "/" + "ArtworkProofs.zip");
-        if (!imageFile.exists()) {
-            DownloadFromUrl(file, imageFile.getAbsolutePath());
-        }
+        DownloadFromUrl(file, imageFile.getAbsolutePath());
         return imageFile.getAbsolutePath();
     }
 

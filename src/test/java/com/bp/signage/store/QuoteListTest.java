@@ -49,6 +49,7 @@ public class QuoteListTest {
         quote.setName(name);
         quote.setCreatedOn(createdOn);
         quote.setTotalCost(12.5f);
+        quote.setInvoiceNo("Inv-" + createdOn);
         quote.setImages(new ArrayList<>());
         ArrayList<Product> items = new ArrayList<>();
         for (int id : cloudIds) {
@@ -152,6 +153,17 @@ public class QuoteListTest {
         File zip = new File(Environment.getExternalStorageDirectory(), "quoteZip/ArtworkProofs.zip");
         try (ZipFile artwork = new ZipFile(zip)) {
             assertEquals(2, artwork.size());
+        }
+        assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("proofs for Inv-2021-03-02."));
+
+        // the next quote mailed gets its own artwork, fetched again
+        ((EditText) screen.findViewById(R.id.et_search)).setText("ALPHA");
+        assertEquals(List.of("Quote ref: Alpha office"), names(list));
+        rowAction(list, 0, R.id.btn_email_quote);
+        Host.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        shadowOf(home).getNextStartedActivity();
+        try (ZipFile artwork = new ZipFile(zip)) {
+            assertEquals(1, artwork.size());
         }
     }
 
