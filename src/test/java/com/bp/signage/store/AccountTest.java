@@ -37,11 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Sign up, log in / out, forgot / reset password and get in touch (J3-J6), from Home's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +123,7 @@ public class AccountTest {
         click(store, R.id.btn_send);
         ok(awaitDialog("Email sent successfully."));
         assertTrue(store.isFinishing());
-        assertTrue(get("stand-in/messages").contains(subject));
+        assertTrue(Signs.get("stand-in/messages").contains(subject));
     }
 
     @Test
@@ -290,18 +285,18 @@ public class AccountTest {
     private static String register(String email, String password) throws Exception {
         JSONObject account = new JSONObject().put("email", email).put("first_name", "Sam").put("password", password)
                 .put("billing", new JSONObject().put("company", "Acme Ltd").put("city", "Leeds"));
-        send("POST", StoreUtil.Register, "application/json", account.toString());
+        Signs.send("POST", StoreUtil.Register, "application/json", account.toString());
         return email;
     }
 
     private static String login(String email, String password) throws Exception {
-        String reply = send("POST", StoreUtil.LOGIN_RISK_ASSESSOR, "application/x-www-form-urlencoded",
+        String reply = Signs.send("POST", StoreUtil.LOGIN_RISK_ASSESSOR, "application/x-www-form-urlencoded",
                 "email=" + email + "&password=" + password);
         return new JSONObject(reply).getJSONObject("response").getString("status");
     }
 
     private static String resetCode(String email) throws Exception {
-        JSONArray mails = new JSONArray(get("stand-in/outbox"));
+        JSONArray mails = new JSONArray(Signs.get("stand-in/outbox"));
         String code = null;
         for (int i = 0; i < mails.length(); i++) {
             if (mails.getJSONObject(i).getString("to").equals(email)) {
@@ -309,24 +304,5 @@ public class AccountTest {
             }
         }
         return code;
-    }
-
-    private static String get(String path) throws Exception {
-        return send("GET", StoreUtil.BASE_URL + path, null, null);
-    }
-
-    private static String send(String method, String url, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

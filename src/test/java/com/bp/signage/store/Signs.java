@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,18 +45,26 @@ final class Signs {
 
     /** A request to the store server stand-in, as another device or the shop's back office makes it. */
     static JSONObject call(String path, String contentType, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("store.url") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", contentType);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(send("POST", System.getProperty("store.url") + path, contentType, body));
+    }
+
+    static String get(String path) throws Exception {
+        return send("GET", System.getProperty("store.url") + path, null, null);
+    }
+
+    static String send(String method, String url, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        return new JSONObject(bytes.toString("UTF-8"));
     }
 
     static JSONObject form(String path, String... pairs) throws Exception {
@@ -68,19 +75,17 @@ final class Signs {
         return call(path, "application/x-www-form-urlencoded", body.toString());
     }
 
-    /** Registers an account on the shop and returns its id. */
     /** An order as the shop's back office sees it on the store server. */
     static JSONObject order(String id) throws Exception {
-        try (InputStream in = new URL(System.getProperty("store.url") + "wp-json/wc/v3/orders?per_page=1000&" + AUTH).openStream()) {
-            JSONArray orders = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            for (int i = 0; ; i++) {
-                if (orders.getJSONObject(i).getString("id").equals(id)) {
-                    return orders.getJSONObject(i);
-                }
+        JSONArray orders = new JSONArray(get("wp-json/wc/v3/orders?per_page=1000&" + AUTH));
+        for (int i = 0; ; i++) {
+            if (orders.getJSONObject(i).getString("id").equals(id)) {
+                return orders.getJSONObject(i);
             }
         }
     }
 
+    /** Registers an account on the shop and returns its id. */
     static int account(String email) throws Exception {
         Host.startStoreServer();
         return call("wp-json/wc/v3/customers?" + AUTH, "application/json",
