@@ -9,8 +9,8 @@ The catalogue is read from catalogue.json beside this file ($STORE_CATALOGUE ove
 custom-sign templates and icons from templates.json ($STORE_TEMPLATES).
 The shop API checks consumer_key/consumer_secret against $STORE_CONSUMER_KEY and
 $STORE_CONSUMER_SECRET (defaults match StoreUtil's).
-GET /stand-in/outbox and /stand-in/messages show the mails the shop sent (reset codes) and the
-get-in-touch messages it took.
+GET /stand-in/outbox, /stand-in/messages and /stand-in/transactions show the mails the shop sent
+(reset codes), the get-in-touch messages it took and the card payments it was asked for.
 """
 import base64
 import json
@@ -316,8 +316,8 @@ class Handler(BaseHTTPRequestHandler):
         self.reply(200, {"status": 1, "message": "Email sent successfully."})
 
     def inspect(self, box):
-        """What the shop would have mailed (outbox) or received (messages), for runs and tests to read."""
-        self.reply(200, STATE[box])
+        """What the shop would have mailed (outbox), received (messages) or been asked to charge (transactions), for runs and tests to read."""
+        self.reply(200, STATE.get(box, []))
 
     # products (J2)
 
@@ -649,7 +649,7 @@ ROUTES = [
     ("POST", r"wp-json/bdpwr/v1/reset-password$", Handler.reset_password),
     ("POST", r"wp-json/bdpwr/v1/set-password$", Handler.set_password),
     ("POST", r"wp-json/signage/v1/get_in_touch$", Handler.get_in_touch),
-    ("GET", r"stand-in/(outbox|messages)$", Handler.inspect),
+    ("GET", r"stand-in/(outbox|messages|transactions)$", Handler.inspect),
     ("POST", r"product-api/categoryList$", Handler.categories),
     ("GET", r"product-api/categoryList$", Handler.categories),
     ("POST", r"product-api/productList$", Handler.product_list),

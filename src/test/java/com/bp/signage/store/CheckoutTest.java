@@ -33,7 +33,9 @@ import com.bp.signage.store.fragments.DeliveryAddressDetails;
 import com.bp.signage.store.fragments.QuoteSummary;
 import com.bp.signage.store.model.CustomerDetails;
 import com.bp.signage.store.model.Product;
+import com.bp.signage.store.model.ProductVariant;
 import com.bp.signage.store.model.Quote;
+import com.bp.signage.store.model.QuoteImage;
 import com.bp.signage.store.service.SyncService;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -54,6 +56,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** J9: quote summary, checkout with addresses, the quote PDF and its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +216,50 @@ public class CheckoutTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(String.format("£ %.2f", second.getPrice() * 3), text(activity, R.id.tv_net_cost));
+    }
+
+    /** A photo of the quote holding these products (each a fresh copy of a synced one). */
+    private QuoteImage photo(Quote quote, String name, Product... items) {
+        QuoteImage image = new QuoteImage();
+        image.setImageName(name);
+        image.getItems().addAll(Arrays.asList(items));
+        quote.getImages().add(image);
+        return image;
+    }
+
+    private Product unit(int variant) {
+        Product product = new DbHandler(app).getStoreProductList().get(0);
+        product.setQuantity(1);
+        product.setCellPosition("1,1");
+        if (variant != 0) {
+            product.setProductVariant(new ProductVariant());
+            product.getProductVariant().setId(variant);
+            product.getProductVariant().setPrice("4.00");
+        }
+        return product;
+    }
+
+    @Test
+    public void photoRowsTakeOffTheirOwnUnitsAndVariant() {
+        Quote quote = new Quote();
+        quote.setName("REF " + System.nanoTime());
+        quote.setImages(new ArrayList<>());
+        // three photos given the same name, the same product in the same cell of each
+        List<QuoteImage> halls = Arrays.asList(photo(quote, "Hall", unit(0)), photo(quote, "Hall", unit(0)), photo(quote, "Hall", unit(0)));
+        // two of one variant (one merged row) and one of another, placed last
+        QuoteImage stairs = photo(quote, "Stairs", unit(1), unit(1), unit(2));
+        StoreActivity activity = summary(quote);
+        RecyclerView rows = activity.findViewById(R.id.rec_summary);
+
+        // rows: Hall, unit, Hall, unit, Hall, unit, Stairs, variant 1 (x2), variant 2
+        Signs.row(rows, 7).findViewById(R.id.iv_remove).performClick();
+        assertEquals(List.of(1, 2), stairs.getItems().stream().map(p -> p.getProductVariant().getId()).collect(Collectors.toList()));
+
+        Signs.row(rows, 3).findViewById(R.id.iv_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(1, 0, 1), halls.stream().map(h -> h.getItems().size()).collect(Collectors.toList()));
+        assertEquals(List.of(1, 1, 1, 1), quote.getItem().stream().map(Product::getQuantity).collect(Collectors.toList()));
     }
 
     @Test

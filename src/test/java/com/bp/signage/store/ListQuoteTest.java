@@ -180,6 +180,11 @@ public class ListQuoteTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2kg CO2 Fire Extinguisher", text(Signs.row(rows, 0), R.id.tv_desc));
         assertEquals("", text(Signs.row(rows, 0), R.id.tv_stock));
+        // the extinguisher removed too: the blanket fitting alone carries the 38 call-out
+        Signs.row(rows, 0).findViewById(R.id.iv_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("\u00A3 58.25", text(summary.getView(), R.id.tv_net_cost));
     }
 
     @Test

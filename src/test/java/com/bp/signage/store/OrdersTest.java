@@ -2,7 +2,9 @@ package com.bp.signage.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -78,6 +80,13 @@ public class OrdersTest {
         String row = ((TextView) Signs.row(list, 0).findViewById(R.id.tv_name)).getText().toString();
         assertTrue(row, row.endsWith(placed.getString("id")));
         assertEquals("Items: 1", ((TextView) Signs.row(list, 0).findViewById(R.id.tv_item)).getText().toString());
+
+        // the artwork mail names the order by the number the row shows
+        shadowOf(home).clearNextStartedActivities();
+        QuoteListTest.rowAction(list, 0, R.id.btn_email_quote);
+        Host.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("proofs for " + placed.getString("id") + "."));
 
         find(home.getSupportFragmentManager(), FragmentQuoteList.class).getView().findViewById(R.id.btn_orders).performClick();
         assertTrue(Signs.top(home) instanceof FragmentOrderList);

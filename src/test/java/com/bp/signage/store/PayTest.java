@@ -33,6 +33,7 @@ import com.bp.signage.util.AlarmReciver1;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.worldpay.CardValidationError;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +179,8 @@ public class PayTest {
         JSONObject order = Signs.order(ordered.getInvoiceNo());
         assertEquals("pending", order.getString("status"));
         assertFalse(order.getBoolean("set_paid"));
+        JSONArray charges = new JSONArray(Signs.get("stand-in/transactions"));
+        assertEquals("21.42", charges.getJSONObject(charges.length() - 1).getString("amount"));
 
         // What a paying gateway answers: the order is updated and completes.
         card.onTaskComplete("{\"success\":true,\"transaction\":{\"id\":\"txn-paid\",\"status\":\"settled\"}}", 200);

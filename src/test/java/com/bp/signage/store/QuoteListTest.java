@@ -110,7 +110,7 @@ public class QuoteListTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static Dialog rowAction(RecyclerView list, int position, int button) {
+    static Dialog rowAction(RecyclerView list, int position, int button) {
         tap(list, position);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(button).performClick();
@@ -154,7 +154,7 @@ public class QuoteListTest {
         try (ZipFile artwork = new ZipFile(zip)) {
             assertEquals(2, artwork.size());
         }
-        assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("proofs for Inv-2021-03-02."));
+        assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("proofs for Quote ref: Zeta warehouse."));
 
         // the next quote mailed gets its own artwork, fetched again
         ((EditText) screen.findViewById(R.id.et_search)).setText("ALPHA");

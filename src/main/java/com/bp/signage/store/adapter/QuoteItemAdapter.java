@@ -322,8 +322,10 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // The row leaves both the adapter list and the quote's item
                                     // list, and positions shift, so the whole list is refreshed
                                     // below.
-                                    orderItems.remove(item);
-                                    quote.getItem().remove(item);
+                                    orderItems.remove(indexOfSame(orderItems, item));
+                                    if (indexOfSame(quote.getItem(), item) >= 0) {
+                                        quote.getItem().remove(indexOfSame(quote.getItem(), item));
+                                    }
                                     if (quote.isWallHanging() && item.isWall_hang()) {
                                         quote.setNoOfWallhang(quote.getNoOfWallhang() - 1);
                                         quote.setWallHangCost(CommonUtil.calculateHangingCommissioningCost(quote.getNoOfWallhang()));
@@ -334,8 +336,10 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         removeCommissioning();
                                     }
 
-                                    if (quote.getNoOfFireblanketCommission() > 0 && item.isBlanket_install()) {
-                                        quote.setNoOfFireblanketCommission(quote.getNoOfFireblanketCommission() - 1);
+                                    if (quote.getNoOfFireblanketCommission() > 0) {
+                                        if (item.isBlanket_install()) {
+                                            quote.setNoOfFireblanketCommission(quote.getNoOfFireblanketCommission() - 1);
+                                        }
                                         if (quote.getNoOfCommissioning() == 0 && quote.getNoOfWallhang() == 0) {
                                             quote.setFireblanketCommissioningCost(CommonUtil.calculateFireBlanketCost(quote.getNoOfFireblanketCommission()) + 38.0F);
                                         } else {
@@ -374,8 +378,10 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             removeCommissioning();
         }
 
-        if (quote.getNoOfFireblanketCommission() > 0 && item.isBlanket_install()) {
-            quote.setNoOfFireblanketCommission(quote.getNoOfFireblanketCommission() - 1);
+        if (quote.getNoOfFireblanketCommission() > 0) {
+            if (item.isBlanket_install()) {
+                quote.setNoOfFireblanketCommission(quote.getNoOfFireblanketCommission() - 1);
+            }
             if (quote.getNoOfCommissioning() == 0 && quote.getNoOfWallhang() == 0) {
                 quote.setFireblanketCommissioningCost(CommonUtil.calculateFireBlanketCost(quote.getNoOfFireblanketCommission()) + 38.0F);
             } else {
@@ -410,19 +416,30 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    private static int indexOfSame(ArrayList<Product> list, Product item) {
+        // Finds the row itself: a row of another photo with the same name can be equal to it.
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void removeLastItem(Product item) {
-        // Searches images from last to first and, within the image named by the item's reference,
-        // products from last to first. Only the last product with the same id is unchecked and
-        // removed, and the search stops there.
+        // Searches images from last to first and, within the image that holds the row,
+        // products from last to first. Only the last product with the same id and variant is
+        // unchecked and removed, and the search stops there.
         ListIterator<QuoteImage> iterator = quote.getImages().listIterator(quote.getImages().size());
         while (iterator.hasPrevious()) {
             Product imagedItem = null;
             QuoteImage quoteImage = iterator.previous();
-            if (quoteImage.getImageName().equals(item.getImageRefrence())) {
+            if (quoteImage.getImageName().equals(item.getImageRefrence()) && indexOfSame(quoteImage.getItems(), item) >= 0) {
                 ListIterator<Product> iteratorProduct = quoteImage.getItems().listIterator(quoteImage.getItems().size());
                 while (iteratorProduct.hasPrevious()) {
                     Product product = iteratorProduct.previous();
-                    if (item.getId() == product.getId()) {
+                    if (item.getId() == product.getId() && (item.getProductVariant() == null
+                            || (product.getProductVariant() != null && item.getProductVariant().getId() == product.getProductVariant().getId()))) {
                         imagedItem = product;
                         break;
                     }

@@ -400,7 +400,7 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
 
     private void callForBrainTreePayment(String amount, String nonce) {
         if (CommonUtil.isNetworkConnected(SaveQrCardActivity.this))
-            makePayment(nonce);
+            makePayment(amount, nonce);
         else
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
     }
@@ -427,14 +427,14 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
         startActivityForResult(dropInRequest.getIntent(this), REQUEST_CODE);
     }
 
-    private void makePayment(String nonceval) {
+    private void makePayment(String amount, String nonceval) {
         if (quote.getDeliveryAddress() == null)
             quote.setDeliveryAddress(quote.getDeliveryAddress());
         try {
             HashMap<String, String> data = new HashMap<>();
             JSONObject shippingObj = new JSONObject();
             data.put("nonce_code", nonceval);
-            data.put("amount", "1");
+            data.put("amount", amount);
             shippingObj.put("full_name", quote.getBillingAddress().getName());
             shippingObj.put("street_name", quote.getBillingAddress().getAddress1());
             shippingObj.put("address2", quote.getBillingAddress().getAddress2());

@@ -375,7 +375,7 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                             emailIntent.putExtra(
                                     android.content.Intent.EXTRA_TEXT,
                                     Html.fromHtml("Hi There<br/>" +
-                                            "Please see below safety signage proofs for " + quote.getOrderCode() + ".\n" +
+                                            "Please see below safety signage proofs for " + quote.getInvoiceNo() + ".\n" +
                                             "You can download and create you own custom safety signage by downloading the free app -  https://apps.example/app/id0000000000 \n\n https://play.example/store/apps/details?id=app.example"+"\n\n"+
 
                                             "Kind regards")
@@ -384,7 +384,7 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                             emailIntent.putExtra(
                                     android.content.Intent.EXTRA_TEXT,
                                     Html.fromHtml("Hi There<br/>" +
-                                            "Please see below safety signage proofs for " + quote.getInvoiceNo() + ".\n" +
+                                            "Please see below safety signage proofs for " + context.getString(R.string.quote_ref_colon) + " " + quote.getName() + ".\n" +
                                             "You can download and create you own custom safety signage by downloading the free app -  https://apps.example/app/id0000000000 \n\n https://play.example/store/apps/details?id=app.example"+"\n\n"+
 
                                             "Kind regards")
