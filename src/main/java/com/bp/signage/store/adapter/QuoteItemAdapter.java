@@ -323,8 +323,9 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // list, and positions shift, so the whole list is refreshed
                                     // below.
                                     orderItems.remove(indexOfSame(orderItems, item));
-                                    if (indexOfSame(quote.getItem(), item) >= 0) {
-                                        quote.getItem().remove(indexOfSame(quote.getItem(), item));
+                                    int itemIndex = indexOfSame(quote.getItem(), item);
+                                    if (itemIndex >= 0) {
+                                        quote.getItem().remove(itemIndex);
                                     }
                                     if (quote.isWallHanging() && item.isWall_hang()) {
                                         quote.setNoOfWallhang(quote.getNoOfWallhang() - 1);
