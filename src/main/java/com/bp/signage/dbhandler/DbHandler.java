@@ -2594,7 +2594,7 @@ public class DbHandler extends SQLiteOpenHelper {
             createTransaction();
             ContentValues values = new ContentValues();
             values.put("quote_name", quote.getName());
-            values.put("no_of_items", quote.getNoOffItems());
+            values.put("no_of_items", quote.getItem().size());
             values.put("net_cost", quote.getNetCost());
             values.put("ship_cost", quote.getShipCharges());
 
@@ -3089,17 +3089,18 @@ public class DbHandler extends SQLiteOpenHelper {
         }
         obj.setSelectedProducts(selectedQuote);
         ArrayList<Product> productUniqueArrayList = new ArrayList<>();
-        // Repeated products are merged into the first occurrence, their quantities added to its additional count
-        Map<Integer, Product> unique = new HashMap<>();
+        // Repeated products of the same variant are merged into the first occurrence, their quantities added to its additional count
+        Map<String, Product> unique = new HashMap<>();
         obj.setItem(productArrayList);
-        // Example: rows for the same product with quantities 2 and then 3 become one item. The
-        // first row, quantity 2, is kept and its additional count rises by 3.
+        // Example: rows for the same product and variant with quantities 2 and then 3 become one
+        // item. The first row, quantity 2, is kept and its additional count rises by 3.
         for (Product product : productArrayList) {
-            if (unique.containsKey(product.getId())) {
-                unique.get(product.getCloudId()).setAdditionalCount(unique.get(product.getCloudId()).getAdditionalCount() + product.getQuantity());
+            String key = product.getCloudId() + ":" + product.getVariantid();
+            if (unique.containsKey(key)) {
+                unique.get(key).setAdditionalCount(unique.get(key).getAdditionalCount() + product.getQuantity());
 
             } else {
-                unique.put(product.getCloudId(), product);
+                unique.put(key, product);
                 productUniqueArrayList.add(product);
             }
         }

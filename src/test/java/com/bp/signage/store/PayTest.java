@@ -70,7 +70,6 @@ public class PayTest {
         items.add(product);
         quote.setItem(items);
         quote.setImages(new ArrayList<>());
-        quote.setNoOffItems(1);
         quote.setNetCost(7.9f);
         quote.setShipCharges(9.95f);
         quote.setVat(3.57f);
@@ -189,6 +188,7 @@ public class PayTest {
         assertEquals("completed", Signs.order(ordered.getInvoiceNo()).getString("status"));
         assertEquals(ordered.getInvoiceNo(), thanks.getStringExtra("orderKey"));
         assertEquals(1, db.getOrderList().size());
+        assertEquals(1, saved(db, quote).getNoOffItems());
         Robolectric.buildActivity(OrderCompletionActivity.class, thanks).setup();
         assertNull(saved(db, quote).getPdfPath());
     }

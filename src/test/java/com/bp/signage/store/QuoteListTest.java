@@ -25,6 +25,7 @@ import com.bp.signage.R;
 import com.bp.signage.dbhandler.DbHandler;
 import com.bp.signage.store.fragments.FragmentQuoteList;
 import com.bp.signage.store.model.Product;
+import com.bp.signage.store.model.ProductVariant;
 import com.bp.signage.store.model.Quote;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListTest {
 
-    /** A quote the user saved earlier: products by their cloud ids, no PDF yet. */
+    /** A quote the user saved earlier: products by their cloud ids, a repeat being the next variant, no PDF yet. */
     private static Quote save(String name, String createdOn, int... cloudIds) {
         Quote quote = new Quote();
         quote.setName(name);
@@ -56,6 +57,9 @@ public class QuoteListTest {
             Product product = new Product();
             product.setCloudId(id);
             product.setQuantity(2);
+            ProductVariant variant = new ProductVariant();
+            variant.setId(id * 100 + (int) items.stream().filter(item -> item.getCloudId() == id).count() + 1);
+            product.setProductVariant(variant);
             items.add(product);
         }
         quote.setItem(items);
@@ -66,7 +70,7 @@ public class QuoteListTest {
     /** Starts the app with three saved quotes and returns Home showing the quote list. */
     private static Home homeWithQuotes() throws Exception {
         Host.start();
-        save("Zeta warehouse", "2021-03-02", 101, 201);
+        save("Zeta warehouse", "2021-03-02", 101, 101, 201);
         save("Alpha office", "2021-05-01", 102);
         save("Middle depot", "2021-04-15", 301);
         Home home = Host.start();
@@ -141,7 +145,7 @@ public class QuoteListTest {
         Quote shown = (Quote) pdf.getSerializableExtra("quote");
         assertEquals("Zeta warehouse", shown.getName());
         assertTrue(new File(shown.getPdfPath()).length() > 0);
-        assertEquals(2, shown.getItem().size());
+        assertEquals(3, shown.getItem().size());
 
         // email artwork: the zip of the products' artwork is downloaded and offered to the mail app
         rowAction(list, 0, R.id.btn_email_quote);
