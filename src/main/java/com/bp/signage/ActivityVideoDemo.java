@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.artifex.mupdfdemo.AsyncTask;
@@ -88,8 +89,8 @@ public class ActivityVideoDemo extends Activity {
             @Override
             protected String doInBackground(Void... params) {
 
+                HttpClient client = new DefaultHttpClient();
                 try {
-                    HttpClient client = new DefaultHttpClient();
                     HttpGet request = new HttpGet(URI.create(StoreUtil.BASE_URL).resolve(vimeoUrl));
 
                     HttpResponse response = null;
@@ -116,10 +117,12 @@ public class ActivityVideoDemo extends Activity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
-                // Every failure ends here with null. onPostExecute then does nothing, leaving the
-                // progress bar visible with no message.
+                // Every failure ends here with null. onPostExecute then shows a message and
+                // closes the activity.
                 return null;
             }
 
@@ -132,7 +135,7 @@ public class ActivityVideoDemo extends Activity {
                     try {
                         jsonObj = new JSONObject(result);
                         // Expects request.files.progressive. A missing key throws JSONException,
-                        // which is only logged below.
+                        // which is logged below and closes the activity.
                         JSONArray jArr = jsonObj.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
                         // Tablets take entry 1 and phones entry 0, in server order. A one-entry
                         // array on a tablet throws JSONException.
@@ -178,8 +181,12 @@ public class ActivityVideoDemo extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
 
+                } else {
+                    Toast.makeText(ActivityVideoDemo.this, R.string.you_are_not_connected_to_the_internet_please_try_later, Toast.LENGTH_LONG).show();
+                    finish();
                 }
 
             }
