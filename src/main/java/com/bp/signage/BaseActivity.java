@@ -31,8 +31,17 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean isKeyboard;
 
     @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupWindow(savedInstanceState == null);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    private void setupWindow(boolean firstCreate) {
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -41,10 +50,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Tablets rotate freely with the sensor. Phones are locked to portrait.
-        if (getResources().getBoolean(R.bool.isTablet)) {
+        // Tablets rotate freely with the sensor. Phones are locked to portrait. A re-created
+        // activity keeps the orientation last requested, such as a screen's landscape.
+        if (firstCreate && getResources().getBoolean(R.bool.isTablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        } else {
+        } else if (firstCreate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         getIntent().getData();
@@ -63,6 +73,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         v = findViewById(R.id.tv_title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (v != null && v == findViewById(R.id.tv_title)) {
+            v = null;
+        }
+        super.onDestroy();
     }
 
     public void hidekeyboard(View v) {
