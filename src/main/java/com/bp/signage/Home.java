@@ -539,7 +539,11 @@ public class Home extends BaseActivity implements
         Bitmap bitmap = null;
         try {
             istr = assetManager.open(strName);
-            bitmap = BitmapFactory.decodeStream(istr);
+            try {
+                bitmap = BitmapFactory.decodeStream(istr);
+            } finally {
+                istr.close();
+            }
         } catch (IOException e) {
 
         }
