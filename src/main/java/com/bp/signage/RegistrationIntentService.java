@@ -31,6 +31,9 @@ public class RegistrationIntentService extends JobIntentService implements Async
         Bundle extras = intent.getExtras();
         // The intent must carry extras with a "token" entry; a null getExtras() throws here.
         String token = extras.getString("token");
+        if (cont == null) {
+            cont = getApplicationContext();
+        }
         Runnable rr = new Runnable() {
             @Override
             public void run() {
