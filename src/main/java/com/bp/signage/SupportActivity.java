@@ -207,28 +207,28 @@ public class SupportActivity extends BaseActivity implements AsyncTaskCompleteLi
                     builder.addPart("dbFile", new FileBody(file));
                 }
                 // Parts are numbered from 1 by list position: [a, b] gives attachment-1 and
-                // attachment-2. indexOf finds the first match, so a path picked twice repeats a
-                // part name. Missing files are skipped, but attachment_count above still counts
+                // attachment-2. A path picked twice gets a separate part name for each entry.
+                // Missing files are skipped, but attachment_count above still counts
                 // them.
                 if (attachments != null && attachments.size() != 0) {
-                    for (String i : attachments) {
+                    for (int n = 0; n < attachments.size(); n++) {
+                        String i = attachments.get(n);
                         File file = new File(i);
                         if (file.exists()) {
                             FileBody bin = new FileBody(file);
-                            builder.addPart("attachment-" + (attachments.indexOf(i) + 1), bin);
+                            builder.addPart("attachment-" + (n + 1), bin);
                         }
                     }
                 }
                 /**
-                 * To print the request data
+                 * To print the request size
                  */
                 try {
-                    // writeTo reads every file body into memory to log it. The builder is built
-                    // again below for the actual request.
+                    // writeTo reads every file body into memory to log its size. The builder is
+                    // built again below for the actual request.
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     builder.build().writeTo(out);
-                    String requestContent = out.toString();
-                    Log.e("contrt", "" + requestContent);
+                    Log.e("contrt", "" + out.size());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
