@@ -14,7 +14,7 @@ import com.bp.signage.util.MyClass;
 
 /**
  * Adapter over a fixed array for a drop-down. It also records the rating and index of the entry
- * whose text equals nameSel.
+ * whose text equals nameSel, ignoring case.
  */
 public class AdapterDropDown extends BaseAdapter {
     public int rating;
@@ -33,13 +33,12 @@ public class AdapterDropDown extends BaseAdapter {
         /********** Find rating and position of the selected name **********/
         int i = 0;
         for (MyClass myObj : myObjs) {
-            // The rating match ignores case, but the index match below does not. A name that
-            // differs only in case sets the rating and leaves posi at 0. If several entries match,
-            // the last one wins. A null nameSel leaves both at 0.
+            // Both the rating match and the index match below ignore case. If several entries
+            // match, the last one wins. A null nameSel leaves both at 0.
             if (nameSel != null && nameSel.equalsIgnoreCase(myObj.getText())) {
                 this.rating = myObj.getRating();
             }
-            if (this.nameSel != null && this.nameSel.equals(myObj.getText())) {
+            if (this.nameSel != null && this.nameSel.equalsIgnoreCase(myObj.getText())) {
                 this.posi = i;
             }
             i++;
