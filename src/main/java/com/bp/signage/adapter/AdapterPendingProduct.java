@@ -46,6 +46,8 @@ public class AdapterPendingProduct extends RecyclerView.Adapter<AdapterPendingPr
         // The image load is skipped when the product has no image.
         if (pendingProduct.get(position).getImage() != null){
             CommonUtil.loadImage(context,pendingProduct.get(position).getImage(), holder.icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
         // The lambda captures the bind-time position and reads the item only on click. The list

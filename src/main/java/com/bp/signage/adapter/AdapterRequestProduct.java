@@ -65,6 +65,8 @@ public class AdapterRequestProduct extends RecyclerView.Adapter<AdapterRequestPr
 
             if (mData.get(position).getImage() != null){
                 CommonUtil.loadImage(mContext, mData.get(position).getImage(), holder.ivImage);
+            } else {
+                holder.ivImage.setImageDrawable(null);
             }
 
             // getRequestStatus must not be null here. Status "0" shows the accept button.

@@ -157,6 +157,8 @@ public class DialogOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     pendingListHolder.tv_product_name.setText(pendingProduct.get(position).getProduct_name());
                     if (pendingProduct.get(position).getImage() != null)
                         CommonUtil.loadImage(context, pendingProduct.get(position).getImage(), pendingListHolder.icon);
+                    else
+                        pendingListHolder.icon.setImageDrawable(null);
                 }
             }
             catch(IndexOutOfBoundsException error){

@@ -121,6 +121,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     pendingListHolder.tv_product_name.setText(pendingProduct.get(pos).getProduct_name());
                     if (pendingProduct.get(pos).getImage() != null) {
                         CommonUtil.loadImage(context, pendingProduct.get(pos).getImage(), pendingListHolder.icon);
+                    } else {
+                        pendingListHolder.icon.setImageDrawable(null);
                     }
 
                 }
