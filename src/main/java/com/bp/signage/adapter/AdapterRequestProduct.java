@@ -20,6 +20,7 @@ import com.bp.signage.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ public class AdapterRequestProduct extends RecyclerView.Adapter<AdapterRequestPr
     private ArrayList<SharingModel.DataBean> mData;
     private Context mContext;
     private String userId;
+    private final HashSet<String> acceptedIds = new HashSet<>();
 
     public AdapterRequestProduct(Context mContext, ArrayList<SharingModel.DataBean> mData, String userId) {
         this.mContext = mContext;
@@ -70,9 +72,11 @@ public class AdapterRequestProduct extends RecyclerView.Adapter<AdapterRequestPr
             }
 
             // getRequestStatus must not be null here. Status "0" shows the accept button.
-            if (mData.get(position).getRequestStatus().equals("0")) {
+            if (mData.get(position).getRequestStatus().equals("0") && !acceptedIds.contains(mData.get(position).getId())) {
                 holder.btnAccept.setVisibility(View.VISIBLE);
 
+            } else {
+                holder.btnAccept.setVisibility(View.GONE);
             }
 
             holder.tvTest.setText(mData.get(position).getProductName());
@@ -96,6 +100,7 @@ public class AdapterRequestProduct extends RecyclerView.Adapter<AdapterRequestPr
                 new  StoreCall(StoreUtil.AcceptSharingRequest,   mContext, paramsRegistration, this, 1, true, header, mContext.getString(R.string.loading), 1);
                 // The button is hidden as soon as the call is made, whatever the outcome, so a
                 // second tap cannot send again.
+                acceptedIds.add(mData.get(position).getId());
                 holder.btnAccept.setVisibility(View.GONE);
             });
 
