@@ -115,8 +115,10 @@ public class PrintShopPrintDocumentAdapter extends PrintDocumentAdapter
             callback.onWriteFinished(new PageRange[]{ PageRange.ALL_PAGES });
         }
         catch (FileNotFoundException ee) {
+            callback.onWriteFailed(ee.getMessage());
         }
         catch (Exception e) {
+            callback.onWriteFailed(e.getMessage());
         }
         finally {
             try {
