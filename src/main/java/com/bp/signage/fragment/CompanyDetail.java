@@ -308,7 +308,7 @@ public class CompanyDetail extends BaseFragment implements AsyncTaskCompleteList
     /**
      * Copies the form into companyDTO and validates it. It returns false at the first failure,
      * after showing a snackbar and focusing the field. The checks run in order: telephone, then
-     * email present, then email format. The company name may be empty.
+     * email present, then email format, then confirm email matching. The company name may be empty.
      */
     private boolean saveCompany() {
 
@@ -342,6 +342,11 @@ public class CompanyDetail extends BaseFragment implements AsyncTaskCompleteList
         if (!CommonUtil.isEmailValid(companyDTO.getEmail())) {
             CommonUtil.showOkSnackBar(getActivity(), companyName, getResources().getString(R.string.please_enter_valid_email));
             email.requestFocus();
+            return false;
+        }
+        if (!companyDTO.getEmail().equals(confirmemail.getText().toString().trim())) {
+            CommonUtil.showOkSnackBar(getActivity(), companyName, getResources().getString(R.string.confirm_email_address_does_not_match));
+            confirmemail.requestFocus();
             return false;
         }
         CommonUtil.hideSnackBar();
@@ -400,11 +405,11 @@ public class CompanyDetail extends BaseFragment implements AsyncTaskCompleteList
                     if (r != null && r.length() != 0) {
                         JSONObject jsonObject = new JSONObject(r);
 
-                        // A login status of -1 reopens the popup and shows the server's "Message".
+                        // A login status of -2 reopens the popup and shows the server's "Message".
                         // A status of 0 sets hazard_require back to 1 and stops. Any other status
                         // imports the "Company" array.
                         int status = cloudUtil.loginCompanyResponse(r, getActivity(), "login");
-                        if (status == -1) {
+                        if (status == -2) {
                             cloudUtil.loginCloudPopup();
                             CommonUtil.showOkDialog(getActivity(), getResources().getString(R.string.app_name), jsonObject.getString("Message"));
                         } else if (status == 0) {
@@ -485,7 +490,7 @@ public class CompanyDetail extends BaseFragment implements AsyncTaskCompleteList
                     // first entry is applied directly.
                     if (compList.size() > 1)
                         openDialogMultipleCompany(compList);
-                    else
+                    else if (compList.size() == 1)
                         setCompanyDetail(compList.get(0));
                 }
             }
