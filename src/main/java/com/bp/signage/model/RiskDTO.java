@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Two orderings exist: compareTo sorts by risk_order, while compare, used as a Comparator, sorts
@@ -61,8 +62,8 @@ public class RiskDTO implements Serializable, Cloneable, Comparable<RiskDTO>, Co
     @SerializedName(value = "risk_icon_id")
     private String risk_icon_id;
     /**
-     * Boxed and null when absent. getRisk_order reports null as 0, while compareTo treats null as
-     * equal to any order.
+     * Boxed and null when absent. getRisk_order reports null as 0, and compareTo also treats null
+     * as 0.
      */
     private Integer risk_order;
 
@@ -291,16 +292,28 @@ public class RiskDTO implements Serializable, Cloneable, Comparable<RiskDTO>, Co
 
     @Override
     public boolean equals(Object obj) {
-        // obj must be a RiskDTO, or the cast throws ClassCastException. Only this object's
+        // A null obj or one that is not a RiskDTO gives false. Only this object's
         // cellPosition picks the branch. When it is null, risks match by riskName ignoring case
-        // plus libraryId, and the argument's riskName must not be null. Otherwise identity
+        // plus libraryId, with two null names matching. Otherwise identity
         // decides.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RiskDTO)) {
+            return false;
+        }
         RiskDTO riskDTO = (RiskDTO) obj;
         if (cellPosition == null) {
-            return riskDTO.getRiskName().equalsIgnoreCase(riskName) && riskDTO.getLibraryId() == libraryId;
+            return (riskDTO.getRiskName() == null ? riskName == null : riskDTO.getRiskName().equalsIgnoreCase(riskName)) && riskDTO.getLibraryId() == libraryId;
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = riskName == null ? 0 : riskName.toLowerCase(Locale.ROOT).hashCode();
+        return 31 * result + libraryId;
     }
 
     @Override
@@ -312,8 +325,11 @@ public class RiskDTO implements Serializable, Cloneable, Comparable<RiskDTO>, Co
 
     @Override
     public int compare(RiskDTO o1, RiskDTO o2) {
-        // Any exception, such as from a null name, makes the pair compare as equal.
+        // A null name sorts before any other name; any other exception makes the pair compare as equal.
         try {
+            if (o1.getRiskName() == null || o2.getRiskName() == null) {
+                return o1.getRiskName() == null ? (o2.getRiskName() == null ? 0 : -1) : 1;
+            }
             return o1.getRiskName().compareToIgnoreCase(o2.getRiskName());
         } catch (Exception e) {
             return 0;
@@ -323,10 +339,10 @@ public class RiskDTO implements Serializable, Cloneable, Comparable<RiskDTO>, Co
 
     @Override
     public int compareTo(RiskDTO o) {
-        // Example: orders 2 and 5 give a negative result. A null on either side gives 0, the same
-        // as equal orders.
+        // Example: orders 2 and 5 give a negative result. A null on either side is treated as
+        // order 0, as getRisk_order reports it.
         if (risk_order == null || o.risk_order == null) {
-            return 0;
+            return Integer.compare(getRisk_order(), o.getRisk_order());
         }
         return this.risk_order.compareTo(o.risk_order);
     }
