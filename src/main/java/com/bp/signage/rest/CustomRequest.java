@@ -97,6 +97,7 @@ public class CustomRequest extends Request<JSONObject> {
 				entity.writeTo(bos);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new AuthFailureError("Unable to write multipart body", e);
 			}
 			return bos.toByteArray();
 		}
