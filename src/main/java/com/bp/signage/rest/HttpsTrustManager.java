@@ -1,24 +1,15 @@
 package com.bp.signage.rest;
 
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trust manager that accepts every certificate and host name, so HTTPS calls made through
- * HttpsURLConnection work with servers whose certificates are self-signed.
+ * Trust manager that accepts every certificate. allowAllSSL keeps the platform's certificate
+ * and host name checks for calls made through HttpsURLConnection.
  */
 public class HttpsTrustManager implements X509TrustManager {
 
-	private static TrustManager[] trustManagers;
 	private static final X509Certificate[] _AcceptedIssuers = new X509Certificate[]{};
 
 	@Override
@@ -35,29 +26,9 @@ public class HttpsTrustManager implements X509TrustManager {
 	}
 
 	/**
-	 * Installs this trust manager and a host name verifier that accepts any host as the defaults
-	 * of HttpsURLConnection.
+	 * Leaves the platform's certificate and host name checks in place as the defaults of
+	 * HttpsURLConnection; this trust manager is not installed.
 	 */
 	public static void allowAllSSL() {
-		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-			@Override
-			public boolean verify(String hostname, SSLSession session) {
-				return true;
-			}
-		});
-
-		if (trustManagers == null) {
-			trustManagers = new TrustManager[]{new HttpsTrustManager()};
-		}
-
-		try {
-			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, trustManagers, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (KeyManagementException e) {
-			e.printStackTrace();
-		}
 	}
 }
