@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,7 +104,7 @@ public class RequestCall implements Response.Listener<JSONObject>, Response.Erro
 						builder.append("&");
 					}
 					builder.append(entry.getKey()).append("=")
-							.append(entry.getValue());
+							.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -664,9 +665,11 @@ public class RequestCall implements Response.Listener<JSONObject>, Response.Erro
 
 		} catch (ClientProtocolException clientExc) {
 			clientExc.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return null;
 		} catch (IOException ioExc) {
 			ioExc.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -697,8 +700,10 @@ public class RequestCall implements Response.Listener<JSONObject>, Response.Erro
 				resultStr.append(tempStr);
 		} catch (IllegalStateException exc) {
 			exc.printStackTrace();
+			return null;
 		} catch (IOException ioExc) {
 			ioExc.printStackTrace();
+			return null;
 		}
 		return resultStr.toString();
 	}
@@ -788,9 +793,11 @@ public class RequestCall implements Response.Listener<JSONObject>, Response.Erro
 
 		} catch (ClientProtocolException clientExc) {
 			clientExc.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return null;
 		} catch (IOException ioExc) {
 			ioExc.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -842,9 +849,11 @@ public class RequestCall implements Response.Listener<JSONObject>, Response.Erro
 
 		} catch (ClientProtocolException clientExc) {
 			clientExc.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return null;
 		} catch (IOException ioExc) {
 			ioExc.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -887,9 +896,11 @@ public class RequestCall implements Response.Listener<JSONObject>, Response.Erro
 
 		} catch (ClientProtocolException clientExc) {
 			clientExc.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return null;
 		} catch (IOException ioExc) {
 			ioExc.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 
