@@ -46,7 +46,7 @@ public class OrderCompletionActivity extends BaseActivity {
         // Only quotes with at least one commissioning get a reminder. It is set 11 months ahead so
         // it fires before the yearly due date, e.g. opened on 15 March it starts 15 February next
         // year.
-        if (quote.getNoOfCommissioning() > 0) {
+        if (savedInstanceState == null && quote.getNoOfCommissioning() > 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MONTH, 11);
             addRemainder(calendar, quote);
@@ -103,7 +103,7 @@ public class OrderCompletionActivity extends BaseActivity {
         event.put(CalendarContract.Events.DTEND, cal.getTimeInMillis());
         event.put(CalendarContract.Events.ALL_DAY, 0);   // 0 for false, 1 for true
         event.put(CalendarContract.Events.RRULE, "FREQ=YEARLY");
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, cal2.getTimeZone().getDisplayName());
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, cal2.getTimeZone().getID());
         Uri eventsUri;
         if (Build.VERSION.SDK_INT >= 8) {
             eventsUri = Uri.parse("content://com.android.calendar/events");
@@ -125,14 +125,13 @@ public class OrderCompletionActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Each granted entry recomputes the date from the moment of the grant, then adds the event
-        // and alarm. The request code is not checked.
+        // Each granted entry recomputes the date from the moment of the grant, then adds the event.
+        // The alarm was already set in onCreate. The request code is not checked.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.MONTH, 11);
                 addRemainder(calendar, quote);
-                setAlarmManager(calendar, quote);
             }
         }
 

@@ -257,11 +257,12 @@ public class PayTest {
         assertEquals("FREQ=YEARLY", event.getAsString(CalendarContract.Events.RRULE));
 
         AlarmManager alarms = (AlarmManager) thanks.getSystemService(Context.ALARM_SERVICE);
-        Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        Intent reminder = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(AlarmReciver1.class.getName(), reminder.getComponent().getClassName());
         Calendar inElevenMonths = Calendar.getInstance();
         inElevenMonths.add(Calendar.MONTH, 11);
-        assertEquals(inElevenMonths.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime, 60_000);
+        assertEquals(inElevenMonths.getTimeInMillis(), shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime, 60_000);
         new AlarmReciver1().onReceive(thanks, reminder);
         NotificationManager notifications = (NotificationManager) thanks.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("An annual Service that's about to fall due - " + quote.getName(),
