@@ -95,7 +95,7 @@ public class DialogOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Product empty = new Product();
         empty.setLoadtype("Load");
         items.add(items.size(), empty);
-        notifyItemInserted(items.size() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -106,7 +106,7 @@ public class DialogOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (items.size() > 0) {
             if (items.get(items.size() - 1).getLoadtype() != null) {
                 items.remove(items.size() - 1);
-                notifyItemRemoved(items.size());
+                notifyItemRemoved(getItemCount());
             }
         }
 

@@ -146,14 +146,14 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         Product empty = new Product();
         empty.setLoadtype("Load");
         items.add(items.size(), empty);
-        notifyItemInserted(items.size() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void stopLoading() {
         // Requires a non-empty list: on an empty list get(-1) throws IndexOutOfBoundsException.
         if (items.get(items.size() - 1).getLoadtype() != null) {
             items.remove(items.size() - 1);
-            notifyItemRemoved(items.size());
+            notifyItemRemoved(getItemCount());
         }
     }
 
@@ -228,6 +228,10 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     // onTouch receives the image view; its Product tag travels with the drag.
                     itemHolder.image.setTag(items.get(position));
 
+                } else {
+                    itemHolder.image.setImageDrawable(null);
+                    itemHolder.image.setTag(null);
+                    itemHolder.image.setOnTouchListener(null);
                 }
 
 
