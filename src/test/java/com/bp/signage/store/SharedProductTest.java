@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bp.signage.Home;
 import com.bp.signage.Host;
 import com.bp.signage.R;
+import com.bp.signage.store.adapter.ProductListAdapter;
 import com.bp.signage.store.service.SyncService;
 
 import org.json.JSONArray;
@@ -102,6 +103,8 @@ public class SharedProductTest {
         RecyclerView products = Signs.top(store).getView().findViewById(R.id.rec_products);
         View pending = Signs.row(products, 0);
         assertEquals("Keep clear bay 3", ((TextView) pending.findViewById(R.id.tv_product_name)).getText().toString());
+        // the pending row comes on top of every product of the list, the last one included
+        assertEquals(((ProductListAdapter) products.getAdapter()).getItems().size() + 1, products.getAdapter().getItemCount());
 
         pending.findViewById(R.id.tvApprove).performClick();
         ShadowLooper.idleMainLooper();

@@ -49,6 +49,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<Product> filteredQuotes;
     private GridInterface gridInterface;
     private ArrayList<Product> selectedProducts;
+    private final ArrayList<Product> seededProducts = new ArrayList<>();
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
     private final int VIEW_TYPE_PENDING = 2;
@@ -89,7 +90,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return VIEW_TYPE_PENDING;
         }
         // A product whose id is 0 gets the loading row type.
-        return products.get(position).getId() == 0 ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return products.get(position - pendingProduct.size()).getId() == 0 ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     // Create new views (invoked by the layout manager)
@@ -104,8 +105,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (viewType == VIEW_TYPE_PENDING) {
             return new PendingListHolder(inflater.inflate(R.layout.layout_pending, parent, false));
         } else {
-            // Every type other than item and pending gets a plain LoadHolder.
-            return new LoadHolder(inflater.inflate(R.layout.row_load, parent, false));
+            // Every type other than item and pending gets a LoadingViewHolder.
+            return new LoadingViewHolder(inflater.inflate(R.layout.row_load, parent, false));
         }
     }
 
@@ -146,8 +147,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Product selectedproduct = products.get(posnew);
             // A product flagged as checked joins the shared selection the first time it is bound.
             // The contains check stops it being added twice.
-            if (selectedproduct.isChecked() && !selectedProducts.contains(selectedproduct)) {
-                selectedProducts.add(selectedproduct);
+            if (selectedproduct.isChecked() && !seededProducts.contains(selectedproduct)) {
+                seededProducts.add(selectedproduct);
+                if (!selectedProducts.contains(selectedproduct))
+                    selectedProducts.add(selectedproduct);
             }
 
 
@@ -195,7 +198,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof LoadingViewHolder) {
             final LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
 
-            if (products.get(pos).getLoadtype() != null) {
+            if (products.get(pos - pendingProduct.size()).getLoadtype() != null) {
                 loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
                 loadingViewHolder.progressBar.setIndeterminate(true);
             } else {
@@ -240,7 +243,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                notifyItemInserted(products.size() - 1);
+                notifyItemInserted(getItemCount() - 1);
             }
         });
     }
@@ -250,14 +253,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // without startLoading, change nothing.
         if (products.size() > 0 && products.get(products.size() - 1).getLoadtype() != null) {
             products.remove(products.size() - 1);
-            // After the removal, size() equals the old last index.
-            notifyItemRemoved(products.size());
+            // After the removal, getItemCount() equals the old last position.
+            notifyItemRemoved(getItemCount());
         }
     }
 
     @Override
     public int getItemCount() {
-        return products == null ? 0 : products.size();
+        return products == null ? 0 : products.size() + pendingProduct.size();
     }
 
     public void setLoaded() {

@@ -325,7 +325,7 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
                 if (searchAdapter != null && searchString != null && searchString.length()>0) {
                     if (!flag_loading) {
                         // A load starts only when the last item is fully visible.
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == searchAdapter.getItems().size() - 1) {
+                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == searchAdapter.getItemCount() - 1) {
                             //bottom of list!
                             loadSearch();
                             flag_loading = true;
@@ -336,9 +336,9 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
                 }else {
                     if (productListAdapter.isMoreDataAvailable()) {
                         if (!flag_loading) {
-                            // The end of the list is measured against tempList, the list that
-                            // filterCategory passes to the adapter.
-                            if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == tempList.size() - 1) {
+                            // The end of the list is the adapter's last row, pending rows
+                            // included.
+                            if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == productListAdapter.getItemCount() - 1) {
                                 //bottom of list!
                                 loadMore();
                                 flag_loading = true;
