@@ -240,9 +240,9 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<QuoteHolder>
                 Intent intent = new Intent(this.context, StoreActivity.class);
                 intent.putExtra("quote", detailedQuote);
                 this.context.startActivity(intent);
-                // Clears the open-row marker. An open row at any position other than 0 is rebound
+                // Clears the open-row marker. Any open row is rebound
                 // and so closes.
-                performClose(0);
+                performClose(-1);
                 break;
             /**
              * Ask if the quote is to be deleted, on confirmation delete it.
@@ -276,7 +276,7 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<QuoteHolder>
                 }).create().show();
                 // This runs as soon as the dialog is shown, whether or not the delete is
                 // confirmed.
-                performClose(0);
+                performClose(-1);
                 break;
         }
     }

@@ -176,8 +176,8 @@ public class QuoteListAdapter extends RecyclerView.Adapter<QuoteHolder>
                 Intent storeIntent = new Intent(context, StoreActivity.class);
                 storeIntent.putExtra("quote", quote);
                 context.startActivity(storeIntent);
-                // Passing 0 only clears SwipePosition and rebinds whichever other row was open.
-                performClose(0);
+                // Clears SwipePosition and rebinds whichever row was open.
+                performClose(-1);
                 break;
 
             case R.id.btn_delete:
@@ -197,7 +197,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<QuoteHolder>
                         })
                         .setNegativeButton(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss())
                         .create().show();
-                performClose(0);
+                performClose(-1);
                 break;
 
         }
@@ -238,7 +238,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<QuoteHolder>
                             }
                         }).create().show();
         // Runs as soon as the dialog is shown, before the user confirms or cancels.
-        performClose(0);
+        performClose(-1);
     }
 
     @Override
