@@ -391,8 +391,7 @@ public class QuoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             removeCommissioning();
         }
 
-        notifyItemChanged((orderItems.size() - 1));
-        notifyItemChanged(position);
+        notifyDataSetChanged();
         summaryInterface.calculateCost();
     }
 
