@@ -183,7 +183,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<QuoteHolder>
             case R.id.btn_delete:
                 final Quote assess = (Quote) v.getTag();
                 // The dialog does not block, so performClose below runs before the user answers.
-                // This branch removes the quote from the database and the shown list.
+                // This branch removes the quote from the database and both lists.
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.delete)
                         .setMessage(context.getString(R.string.do_you_want_to_delete_the_quote))
@@ -192,6 +192,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<QuoteHolder>
                                 SwipePosition = -1;
                                 new DbHandler(context).deleteQuote(assess.getQuoteId());
                                 quotes.remove(assess);
+                                filteredQuotes.remove(assess);
                                 notifyDataSetChanged();
                             }
                         })
