@@ -129,7 +129,8 @@ public class BillingAddressdetails extends BaseFragment implements CompoundButto
     }
 
     private void setCompanyDetails() {
-        companyName.setText(companyDTO.getName());
+        // Some stored addresses carry the company name only in name.
+        companyName.setText(companyDTO.getCompanyName() != null ? companyDTO.getCompanyName() : companyDTO.getName());
         address1.setText(companyDTO.getAddress1());
         address2.setText(companyDTO.getAddress2());
         et_name.setText(companyDTO.getCustomerName());
