@@ -2,6 +2,7 @@ package com.bp.signage.store.fragments;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,11 +178,9 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
                             rec_template.setLayoutManager(new LinearLayoutManager(getActivity()));
                             tmpladater = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
                             rec_template.setAdapter(tmpladater);
-                            // Refiltering happens only when no category is chosen. An existing
-                            // choice keeps its current list.
-                            if (selectedCategory == null) {
-                                filterCategory(categories.get(1));
-                            }
+                            // The list is refiltered by the chosen category, or by "all" when
+                            // none is chosen yet.
+                            filterCategory(selectedCategory == null ? categories.get(1) : selectedCategory);
                         }
 
 
@@ -202,10 +201,12 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
                             CommonUtil.showOkDialog(requireContext(),requireActivity().getResources().getString(R.string.alert),"No custom sign available");
                             templtsNew=new ArrayList<>();
                         }
+                        if (selectedCategory != null && selectedCategory.getSlug().equals("My Signs / Favs")) {
                         rec_template.setLayoutManager(new LinearLayoutManager(getActivity()));
                         // Custom templates use list type 0 rather than TEMPLATES_LIST.
                         tmpladater = new TemplatesAdapter(getActivity(), templtsNew, isLogo, 0, userId);
                         rec_template.setAdapter(tmpladater);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -225,16 +226,18 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
         switch (view.getId()) {
             case R.id.btn_add_logo:
                 FireBaseEventClass fireBaseEventClass = new FireBaseEventClass(getActivity(), "a_Add_you_logo_option");
+                // The layout manager state is saved before the adapter swaps and restored after them.
+                RecyclerView.LayoutManager layoutManager = rec_template.getLayoutManager();
+                Parcelable scrollState = layoutManager != null ? layoutManager.onSaveInstanceState() : null;
                 // filterCategory resets isLogo to false, so the toggle below always leaves it
                 // true.
                 filterCategory(categories.get(1));
                 isLogo = !isLogo;
-                // The scroll offsets are read before the adapter swap and reapplied after it.
-                int pos_X = rec_template.getScrollX();
-                int pos_Y = rec_template.getScrollY();
                 tmpladater = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
                 rec_template.setAdapter(tmpladater);
-                rec_template.scrollTo(pos_X, pos_Y);
+                if (layoutManager != null && scrollState != null) {
+                    layoutManager.onRestoreInstanceState(scrollState);
+                }
                 break;
             case R.id.rl_cat:
                 spn_template.performClick();
