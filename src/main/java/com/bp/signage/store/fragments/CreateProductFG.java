@@ -114,6 +114,7 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
     private EditText et_text, et_name, et_description, et_footerText;
     private Button btn_add_logo;
     private TextWatcher textWatcher;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     /**
      * isFirst lets the first icon block drawn after a reset become the one the icon picker edits.
      */
@@ -238,7 +239,7 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
 
             }
         });
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener()
         {
             private final int defaultKeyboardHeightDP = 100;
             // The keyboard counts as shown when the window shrinks by at least 148 dp on Lollipop
@@ -426,6 +427,16 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
             rvcolors.setAdapter(new ColorAdapter(getActivity(), iconsArray, this));
         }
         isEditing = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is already detached here, so the listener is removed from the window's observer.
+        if (getActivity() != null && keyboardListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        }
+        keyboardListener = null;
+        super.onDestroyView();
     }
 
     private void getIconList() {
@@ -831,6 +842,7 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
                     tv.getLineSpacingExtra();
                 }
                 tv.getHeight();
+                tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
@@ -2037,7 +2049,7 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
                         dto1.setIconColor(subItems.getBackgroundColor());
                     }
                 }
-                if (dto1.getIconColor() == null || dto1.getIconColor().length() > 0) {
+                if (dto1.getIconColor() == null || dto1.getIconColor().length() == 0) {
                     for (ComponentesDTO subItems : dto.getChildren()) {
                         if (subItems.getId().equalsIgnoreCase(dto1.getSibling_id())) {
                             dto1.setIconColor(subItems.getBackgroundColor());
@@ -2285,8 +2297,9 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
         int height = items.getHeight();
         int width = items.getWidth();
         this.isFullScreen = isFullScreen;
-        // Templates 117 and 116 keep their base size here even when a logo is shown.
-        if (isLogo && items.getTemplate_id() != 117 && items.getTemplate_id() != 116) {
+        // Templates 117 and 116 keep their base size here even when a logo is shown. As in
+        // onViewCreated, the logo-size dimensions are used only when a positive logo height is defined.
+        if (isLogo && items.getTemplate_id() != 117 && items.getTemplate_id() != 116 && items.getHeight_with_logo() > 0) {
             height = items.getHeight_with_logo();
             width = items.getWidth_with_logo();
         }
@@ -2460,7 +2473,7 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
                                 for (int i = index + 1; i < dto.getPlaceholderText().size(); i++) {
                                     TextDTO text = dto.getPlaceholderText().get(i);
                                     text.setStartIndex(text.getStartIndex() + removedChars);
-                                    text.setEndIndex(text.getStartIndex() + removedChars);
+                                    text.setEndIndex(text.getEndIndex() + removedChars);
                                 }
 
                             }
