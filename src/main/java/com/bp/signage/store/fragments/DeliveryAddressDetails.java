@@ -192,7 +192,7 @@ public class DeliveryAddressDetails extends BaseFragment {
             return false;
         } else if (confirmEmail.getText().toString().trim().length() == 0) {
             CommonUtil.showOkDialog(getActivity(), "", getString(R.string.please_enter_confirm_email_address));
-            email.requestFocus();
+            confirmEmail.requestFocus();
             return false;
         }  else if (!email.getText().toString().trim().equals(confirmEmail.getText().toString().trim())) {
             CommonUtil.showOkDialog(getActivity(), "", getString(R.string.confirm_email_address_does_not_match));
