@@ -81,7 +81,7 @@ public class ForgotPassword extends BaseFragment implements AsyncTaskCompleteLis
     /**
      * A null result is ignored with no message. A response is treated as success whenever it
      * contains a "data" key, whatever its value. The server's "message" is shown in both cases. If
-     * "message" is missing, the JSONException is caught and only logged.
+     * "message" is missing, the JSONException is caught, logged and a generic message is shown.
      */
     @Override
     public void onTaskComplete(String result, int requestCode) throws JSONException {
@@ -110,6 +110,7 @@ public class ForgotPassword extends BaseFragment implements AsyncTaskCompleteLis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtil.showOkDialog(getActivity(), "", "Something went wrong. Please try again.");
             }
         }
     }
