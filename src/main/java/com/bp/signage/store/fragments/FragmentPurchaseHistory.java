@@ -177,7 +177,7 @@ public class FragmentPurchaseHistory extends BaseFragment implements View.OnClic
                                     }
                                     // The list is reloaded from the database and a new adapter is
                                     // set, so the deleted rows disappear.
-                                    quotes = dbHandler.getQuoteList();
+                                    quotes = dbHandler.getQuoteOrderList(sharedPreferences.getInt("user_id", 0));
                                     purchaseListAdapter = new PurchaseListAdapter(getActivity(), quotes, rec_ass_list, true, baseLayout, deleteLayout);
                                     rec_ass_list.setAdapter(purchaseListAdapter);
 
@@ -257,7 +257,7 @@ public class FragmentPurchaseHistory extends BaseFragment implements View.OnClic
                     additionalHeaders.put("Accept", "application/json");
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("page_no", "" + 1);
-                    params.put("page_limit", "" + 20);
+                    params.put("page_limit", "" + Math.max(20, p_ids.size() + c_ids.size()));
                     params.put("is_custom", "" + 0);
                     params.put("is_android", "" + 1);
                     JSONObject jsonObject = new JSONObject();
@@ -266,8 +266,8 @@ public class FragmentPurchaseHistory extends BaseFragment implements View.OnClic
                     jsonObject.put("woo_product_ids", CommonUtil.getGsonObject().toJson(p_ids).replace("[", "").replace("]", ""));
                     jsonObject.put("custom_product_ids", CommonUtil.getGsonObject().toJson(c_ids).replace("[", "").replace("]", ""));
                     params.put("product_ids_filter", jsonObject.toString());
-                    // Only page 1 with a limit of 20 is requested, so at most 20 products come
-                    // back for matching.
+                    // Only page 1 is requested, with a limit large enough to hold every requested
+                    // product id, so all of them come back for matching.
                     new StoreCall(StoreUtil.PRODUCTLIST, getActivity(), params, this, PRODUCT_LIST, true, additionalHeaders, getString(R.string.updating_product_list_please_wait), 1);
                 } else {
                     new DbHandler(getActivity()).saveOrder(orderDtos);
