@@ -211,13 +211,13 @@ public class ProductRequestFragment extends BaseFragment implements GridInterfac
                     Type listType = new TypeToken<ArrayList<SharingModel.DataBean>>() {}.getType();
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("data")) {
-                        // The full list is shown regardless of the spinner choice until
-                        // filterCategory runs again.
+                        // The list is narrowed to the current spinner choice once it arrives.
                         sharingModels = CommonUtil.getGsonObject().fromJson(jsonObject.getJSONArray("data").toString(), listType);
 
                         adapter = new AdapterRequestProduct(getActivity(), sharingModels,String.valueOf(sharedPreferences.getInt("user_id",0)));
                         recyclerView.setAdapter(adapter);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                        filterCategory(selectedCategory);
                     }
                 }
 
