@@ -150,6 +150,10 @@ public class QuoteDetails extends BaseFragment {
         // Only a successful pick continues. The returned path goes to the working area without an
         // imagePosition.
         if (resultCode == getActivity().RESULT_OK) {
+            if (imagePicker == null) {
+                imagePicker = new StoreImagePicker(getActivity(), null, this);
+                imagePicker.setIsRef(0);
+            }
             String path = imagePicker.onActivityResult(requestCode, resultCode, data);
 
             Fragment fragment = new QuoteWorkingArea();
