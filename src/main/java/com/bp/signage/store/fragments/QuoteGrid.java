@@ -444,6 +444,9 @@ public class QuoteGrid extends BaseFragment implements GridInterface, AsyncTaskC
         super.onResume();
         try {
             // Re-registered on each resume because onStop unregisters the receiver.
+            if (myReceiver != null) {
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myReceiver);
+            }
             myReceiver = new MyReceiver();
             IntentFilter iff = new IntentFilter("IMAGE_DOWNLOAD_COMPLETE");
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(myReceiver,
@@ -512,6 +515,10 @@ public class QuoteGrid extends BaseFragment implements GridInterface, AsyncTaskC
             }
             flag_loading = false;
         } else if (requestId == SEARCH_PRODUCT_LIST) {
+            if (searchAdapter == null) {
+                flag_loading = false;
+                return;
+            }
             if (result != null && result.length() != 0) {
                 searchAdapter.stopLoading();
                 Type type = new TypeToken<ArrayList<Product>>() {
@@ -626,6 +633,7 @@ public class QuoteGrid extends BaseFragment implements GridInterface, AsyncTaskC
             }
             rl_sign_specs.startAnimation(leftIn);
         }
+        _lindropdown.removeAllViews();
         ArrayList<Attribute> attributes = new DbHandler(getActivity()).getProductAttribute(item.getCloudId());
         item.setAttributes(attributes);
         for (int j = 0; j < attributes.size(); j++) {
@@ -889,9 +897,9 @@ public class QuoteGrid extends BaseFragment implements GridInterface, AsyncTaskC
                 break;
             case R.id.iv_fav:
                 if (iv_fav.isSelected() == true) {
-                    filterCategory(selectedCategory);
                     iv_fav.setImageResource(R.drawable.star_fav);
                     iv_fav.setSelected(false);
+                    filterCategory(selectedCategory);
                 } else {
                     riskListView.setAdapter(new ItemAdapter(getActivity(), items, false));
                     iv_fav.setImageResource(R.drawable.star_active);
@@ -998,8 +1006,8 @@ public class QuoteGrid extends BaseFragment implements GridInterface, AsyncTaskC
             tv_cate.setText(category.getTitle());
             for (Product product : items) {
                 // Matching is by whole id after splitting, so a product in "3,12" matches category
-                // 12 but not category 1. The product's category_id must not be null.
-                if (Arrays.asList(product.getCategory_id().split(",")).contains(String.valueOf(category.getId()))) {
+                // 12 but not category 1. A product without a category_id matches none.
+                if (product.getCategory_id() != null && Arrays.asList(product.getCategory_id().split(",")).contains(String.valueOf(category.getId()))) {
                     // With the star toggle on, only starred products are kept.
                     if (iv_fav.isSelected()) {
                         if (product.isStared()) {
