@@ -226,6 +226,9 @@ public class QuoteWorkingArea extends BaseFragment{
         // A cancelled pick or capture leaves the current path untouched. imagePicker is created in
         // onClick before either picker is started.
         if (resultCode==Activity.RESULT_OK){
+            if (imagePicker==null){
+                imagePicker=new ImagePicker(getActivity(),imageView,this);
+            }
             String path = imagePicker.onActivityResult(requestCode, resultCode, data);
             quoteImage.setImagePath(path);
             btn_browse.setText(R.string.take_again);
