@@ -107,6 +107,9 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
     @Override
     public void onResume() {
         super.onResume();
+        if (myReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myReceiver);
+        }
         myReceiver = new MyReceiver();
         // Thumbnails finished by DownloadService arrive through this local broadcast.
         IntentFilter iff = new IntentFilter("IMAGE_DOWNLOAD_COMPLETE");
@@ -535,7 +538,7 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
                 // The category id must match a whole token of the comma-separated category_id. For
                 // "12,3", category 3 matches but category 1 does not, even though "12" contains a
                 // 1.
-                if (Arrays.asList(p.getCategory_id().split(",")).contains(String.valueOf(category.getId()))) {
+                if (p.getCategory_id() != null && Arrays.asList(p.getCategory_id().split(",")).contains(String.valueOf(category.getId()))) {
                     tempList.add(p);
                 }else if ( category.getId() == -1 && p.isStared()) {
                     tempList.add(p);
@@ -759,6 +762,20 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
 
                     productListAdapter = new ProductListAdapter(getActivity(), this, tempList,
                             SyncService.pendingProduct, quote.getItem(), this);
+                    productListAdapter.setLoadMoreListener(new ProductListAdapter.OnLoadMoreListener() {
+                        @Override
+                        public void onLoadMore() {
+                            productList.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadMore();
+                                }
+                            });
+                        }
+                    });
+                    if (searchAdapter == null) {
+                        productList.setAdapter(productListAdapter);
+                    }
 
                     productListAdapter.notifyDataChanged();
 
@@ -858,6 +875,13 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
                 }
             }
         }else if (requestCode == SEARCH_PRODUCT_LIST){
+            if (searchAdapter == null) {
+                flag_loading = false;
+                if (pDialog.isShowing()) {
+                    pDialog.cancel();
+                }
+                return;
+            }
             if (response != null && response.length() != 0) {
 
                 flag_loading = false;
