@@ -3,6 +3,7 @@ package com.bp.signage.store.fragments;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -67,9 +68,9 @@ public class ShareDialogFragment extends Dialog implements AsyncTaskCompleteList
                 // The map named bodyparam holds the Accept value and is passed in the header
                 // position of StoreCall. The empty map fills the body position.
                 bodyparam.put("Accept", "application/x-www-form-urlencoded");
-                // The email is appended as given, after the text of R.string.and, as an "email="
+                // The email is URL-encoded and appended, after the text of R.string.and, as an "email="
                 // query parameter on the Share URL.
-                String encodedEmail = StoreUtil.Share + this.context.getResources().getString(R.string.and) + "email=" + email;
+                String encodedEmail = StoreUtil.Share + this.context.getResources().getString(R.string.and) + "email=" + Uri.encode(email);
                 new StoreCall(encodedEmail, context, headerparam, this, 1, true, bodyparam, context.getString(R.string.please_wait), 0);
             }
         });
@@ -150,6 +151,8 @@ public class ShareDialogFragment extends Dialog implements AsyncTaskCompleteList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtil.showOkDialog(context, context.getResources().getString(R.string.warning),
+                        "Unable to share. Please try again.");
             }
         } else if (requestCode == 2) {
             try {
@@ -162,6 +165,8 @@ public class ShareDialogFragment extends Dialog implements AsyncTaskCompleteList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtil.showOkDialog(context, context.getResources().getString(R.string.warning),
+                        "Unable to share. Please try again.");
             }
         }
 
