@@ -223,7 +223,7 @@ public class FragmentQuoteList extends BaseFragment implements TextWatcher {
         rl_pager.setVisibility(View.VISIBLE);
 
         llPagerDots = (LinearLayout) view.findViewById(R.id.pager_dots);
-        homePageAdapter = new HomePageAdapter(getActivity(), getActivity().getSupportFragmentManager());
+        homePageAdapter = new HomePageAdapter(getActivity(), getChildFragmentManager());
         setupPagerIndidcatorDots();
         viewPager.setAdapter(homePageAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

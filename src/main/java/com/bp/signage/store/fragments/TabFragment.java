@@ -34,8 +34,8 @@ public class TabFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.btn_new).setOnClickListener(this);
         view.findViewById(R.id.btn_custom_sign).setOnClickListener(this);
-        // Pages use the activity's fragment manager, not this fragment's child manager.
-        TabsPagerAdapter adapter = new TabsPagerAdapter(getActivity(), getActivity().getSupportFragmentManager());
+        // Pages use this fragment's child manager, not the activity's fragment manager.
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager());
         ViewPager viewPager = ((ViewPager) view.findViewById(R.id.view_pager));
         viewPager.setAdapter(adapter);
         TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
