@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -401,8 +402,10 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
     private void callForBrainTreePayment(String amount, String nonce) {
         if (CommonUtil.isNetworkConnected(SaveQrCardActivity.this))
             makePayment(amount, nonce);
-        else
+        else {
+            progressDialog.dismiss();
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void finishActivity(int code, String message, Serializable obj) {
@@ -461,13 +464,14 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
         cvcText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         fName = fNameText.getText().toString();
-        cNumber = cNumberText.getText().toString();
+        cNumber = cNumberText.getText().toString().replaceAll("\\s", "");
         String monthYear = expiryText.getText().toString();
 
         cvc = cvcText.getText().toString();
         String inputPattern = "MM/yy";
         String outputPattern = "MM/yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+        inputFormat.setLenient(false);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
         cvc = cvcText.getText().toString();
 
@@ -650,10 +654,12 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
                         productNameChildObj.put("value", product.getTitle());
                         meta_dataChildArray.put(productNameChildObj);
 
-                        JSONObject variationChildObj = new JSONObject();
-                        variationChildObj.put("key", "custom_variation_id");
-                        variationChildObj.put("value", product.getProductVariant().getId());
-                        meta_dataChildArray.put(variationChildObj);
+                        if (product.getProductVariant() != null) {
+                            JSONObject variationChildObj = new JSONObject();
+                            variationChildObj.put("key", "custom_variation_id");
+                            variationChildObj.put("value", product.getProductVariant().getId());
+                            meta_dataChildArray.put(variationChildObj);
+                        }
 
                         JSONObject productNameChildObj1 = new JSONObject();
                         productNameChildObj1.put("key", "custom_product_id");
@@ -700,7 +706,7 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
                 // Never log a raw card number. Avoid displaying it, but if necessary use its original last four digits.
                 cNumberText.setText(scanResult.getFormattedCardNumber());
                 if (scanResult.isExpiryValid()) {
-                    expiryText.setText(scanResult.expiryMonth + "/" + scanResult.expiryYear);
+                    expiryText.setText(String.format(Locale.US, "%02d/%d", scanResult.expiryMonth, scanResult.expiryYear));
                 }
                 String cvc = scanResult.cvv;
 
