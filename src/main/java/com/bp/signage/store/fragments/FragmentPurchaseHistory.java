@@ -222,8 +222,9 @@ public class FragmentPurchaseHistory extends BaseFragment implements View.OnClic
     @Override
     public void onTaskComplete(String jsonString, int request_code) throws JSONException {
         if (request_code == ORDER_LIST) {
-            // A null or empty response is ignored and the current list stays as it is.
-            if (jsonString != null && jsonString.length() != 0) {
+            // A response that is not a list, such as an error, is ignored and the current list
+            // stays as it is.
+            if (jsonString != null && jsonString.trim().startsWith("[")) {
                 Type type = new TypeToken<ArrayList<OrderDto>>() {
                 }.getType();
                 orderDtos = CommonUtil.getGsonObject().fromJson(jsonString, type);

@@ -281,16 +281,15 @@ public class StoreCall implements Response.Listener<String>,
         if (pDialog != null) {
             pDialog.dismiss();
         }
-        // Only errors that carry a response body reach the listener. Timeouts and connection
-        // failures have no networkResponse and end here with no callback. The body is decoded with
+        // Every error reaches the listener. Timeouts and connection failures have no
+        // networkResponse, so the error's description is passed instead. The body is decoded with
         // the platform default charset.
-        if (error.networkResponse != null && error.networkResponse.data != null) {
-            String errorS = new String(error.networkResponse.data);
-            try {
-                listener.onTaskComplete(errorS, fromCalling);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        String errorS = (error.networkResponse != null && error.networkResponse.data != null)
+                ? new String(error.networkResponse.data) : error.toString();
+        try {
+            listener.onTaskComplete(errorS, fromCalling);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }
