@@ -106,6 +106,9 @@ public class CommissioningDialog extends Dialog implements android.view.View.OnC
         if (fireBlanket) {
             rl_wall.setVisibility(View.GONE);
         }
+        if (rl_wall.getVisibility() == View.GONE && isWallhanging) {
+            rl_comm.performClick();
+        }
     }
 
     @Override
