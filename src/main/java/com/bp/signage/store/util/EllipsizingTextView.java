@@ -44,16 +44,26 @@ public class EllipsizingTextView extends AppCompatTextView
     public EllipsizingTextView(Context context)
     {
         super(context);
+        readMaxLines();
     }
 
     public EllipsizingTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        readMaxLines();
     }
 
     public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        readMaxLines();
+    }
+
+    private void readMaxLines()
+    {
+        // The superclass constructor may set a limit before the field initialisers run.
+        int max = super.getMaxLines();
+        maxLines = max == Integer.MAX_VALUE ? -1 : max;
     }
 
     public void addEllipsizeListener(EllipsizeListener listener)
