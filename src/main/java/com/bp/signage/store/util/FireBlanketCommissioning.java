@@ -44,7 +44,7 @@ public class FireBlanketCommissioning extends Dialog implements View.OnClickList
 
     public FireBlanketCommissioning(Context context, Quote quote) {
         super(context);
-        this.fireExtenProducts = fireExtenProducts;
+        this.fireExtenProducts = new ArrayList<Product>();
         this.context = context;
         this.quote = quote;
         setCancelable(false);
