@@ -151,6 +151,7 @@ public class ProductSyncService implements AsyncTaskCompleteListener<String>, Ca
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                pDialog.cancel();
             }
         }
     }
