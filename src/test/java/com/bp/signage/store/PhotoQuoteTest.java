@@ -353,5 +353,8 @@ public class PhotoQuoteTest {
                 shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         drop(grid, pickUp(list, "Fire Blanket 1.2m x 1.2m"), 3, 0);
         assertEquals("3,0", image.getItems().get(1).getCellPosition());
+        // a point past the last cell of a row, in the grid's leftover width, places nothing
+        drop(grid, pickUp(list, "Fire Blanket 1.2m x 1.2m"), 3, 13);
+        assertEquals(2, image.getItems().size());
     }
 }

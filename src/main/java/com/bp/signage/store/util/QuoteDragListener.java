@@ -95,10 +95,11 @@ public class QuoteDragListener implements View.OnDragListener {
                 int temp_col = (int) (x / boxWidth);
                 int temp_row = (int) (y / boxHeight);
                 LinearLayout linearLayout = (LinearLayout) content.getChildAt(temp_row);
-                LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(temp_col);
-                // An occupied target cell during a move puts the item back in its original cell
-                // and re-adds its product if an exit removed it. Otherwise a notice is shown.
-                if(linearLayout1.getChildCount()>0){
+                LinearLayout linearLayout1 = linearLayout == null ? null : (LinearLayout) linearLayout.getChildAt(temp_col);
+                // An occupied target cell, or a point past the last row or cell, during a move puts
+                // the item back in its original cell and re-adds its product if an exit removed it.
+                // Otherwise an occupied cell shows a notice.
+                if(linearLayout1 == null || linearLayout1.getChildCount()>0){
                     if(removeFromLayout!=null){
                        Product product = (Product) removeView.getTag();
                        if (!quote.getItems().contains(product))
@@ -106,7 +107,7 @@ public class QuoteDragListener implements View.OnDragListener {
                         removeFromLayout.addView(removeView);
                         removeView = null;
                         removeFromLayout = null;
-                    }else {
+                    }else if (linearLayout1 != null) {
                         CommonUtil.showOkDialog(context, context.getString(R.string.notice), context.getString(R.string.this_cell_alredy_contain_a_product));
                     }
                 }else {
@@ -226,6 +227,7 @@ public class QuoteDragListener implements View.OnDragListener {
         // clone is added to the quote. A positioned product is only moved, with no new quote item.
         if (selectedProduct.getCellPosition()==null) {
             selectedProduct.setItemNo(selectedProduct.getItemNo()+1);
+            ((Product) dragView.getTag()).setItemNo(selectedProduct.getItemNo());
             Product product1 = (Product) selectedProduct.clone();
             product1.setCellPosition(cell_position);
             quote.getItems().add(product1);
