@@ -393,6 +393,9 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                         emailIntent.setType("message/rfc822");
                         emailIntent.setPackage("com.google.android.gm");
                         Environment.getExternalStorageDirectory();
+                        if (path == null) {
+                            return;
+                        }
                         File file = new File(path);
                         // The mail is only offered when the downloaded zip can be read.
                         if (file.exists() && file.canRead())
