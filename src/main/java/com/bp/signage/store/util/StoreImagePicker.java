@@ -131,8 +131,7 @@ public class StoreImagePicker implements View.OnClickListener {
 		dialog.show();
 	}
 	/**
-	 * Variant with a visible Skip button and a back icon. Unlike pickImage, the Cancel button gets
-	 * no listener here.
+	 * Variant with a visible Skip button and a back icon.
 	 */
 	public void pickAssessmentImage() {
 
@@ -141,6 +140,7 @@ public class StoreImagePicker implements View.OnClickListener {
 		dialog.findViewById(R.id.btn_take_photo).setOnClickListener(this);
 		dialog.findViewById(R.id.btn_choose_gallery).setOnClickListener(this);
 		dialog.findViewById(R.id.img_back).setOnClickListener(this);
+		dialog.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		dialog.findViewById(R.id.btn_skip).setOnClickListener(this);
 		dialog.findViewById(R.id.btn_skip).setVisibility(View.VISIBLE);
 		dialog.findViewById(R.id.ll_main).setOnClickListener(this);
@@ -183,21 +183,29 @@ public class StoreImagePicker implements View.OnClickListener {
 					if (selectedImage != null) {
 						Cursor cursor = context.getContentResolver().query(
 								selectedImage, filePathColumn, null, null, null);
-						cursor.moveToFirst();
+						String path = null;
+						if (cursor != null) {
+							try {
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if (cursor.moveToFirst() && columnIndex >= 0) {
+									path = cursor.getString(columnIndex);
+								}
+							} finally {
+								cursor.close();
+							}
+						}
 
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						picturePath = cursor.getString(columnIndex);
-						cursor.close();
-
-						saveFile();
+						picturePath = path;
+						if (path != null) {
+							saveFile();
+						}
 					
 					}
 				}
 
 			} else if (requestCode == CAPTURE_IMAGE) {
 			
-				// Must name the same temp.jpg that takePhoto passes as EXTRA_OUTPUT. It does so
-				// only when a parent fragment is set.
+				// Must name the same temp.jpg that takePhoto passes as EXTRA_OUTPUT.
 				File file = new File(Environment.getExternalStorageDirectory(),
 						"temp.jpg");
 				try {
@@ -262,12 +270,13 @@ public class StoreImagePicker implements View.OnClickListener {
 				System.currentTimeMillis() + ".jpg");
 
 		FileOutputStream out = null;
+		boolean saved = false;
 
 		try {
 			out = new FileOutputStream(temp);
 			// The data is written as PNG even though the name ends in .jpg. PNG is lossless, so
 			// the quality value 90 is ignored.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -277,7 +286,13 @@ public class StoreImagePicker implements View.OnClickListener {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				saved = false;
 			}
+		}
+		if (!saved) {
+			temp.delete();
+			picturePath = null;
+			return;
 		}
 		picturePath = temp.getAbsolutePath();
 		
@@ -343,6 +358,7 @@ public class StoreImagePicker implements View.OnClickListener {
 			dialog.cancel();
 			takePhoto();
 			break;
+		case R.id.btn_cancel:
 		case R.id.img_back:
 			dialog.cancel();
 			break;		
@@ -392,16 +408,16 @@ public class StoreImagePicker implements View.OnClickListener {
 		}
 		Intent cameraIntent = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		File file = new File(Environment.getExternalStorageDirectory(),
+				"temp.jpg");
+		cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		// The FileProvider authority is the package name followed by ".provider".
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+				FileProvider.getUriForFile(context,
+						((Activity) context).getApplicationContext()
+								.getPackageName()
+								+ ".provider", file));
 		if (parent != null) {
-			File file = new File(Environment.getExternalStorageDirectory(),
-					"temp.jpg");
-			cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			// The FileProvider authority is the package name followed by ".provider".
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-					FileProvider.getUriForFile(context,
-							((Activity) context).getApplicationContext()
-									.getPackageName()
-									+ ".provider", file));
 			parent.startActivityForResult(cameraIntent, CAPTURE_IMAGE);
 		} else {
 			((Activity) context).startActivityForResult(cameraIntent, CAPTURE_IMAGE);
