@@ -85,6 +85,7 @@ public class StoreSwipeDetector implements View.OnTouchListener {
 		
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
+			motionInterceptDisallowed = false;
 
 			// Returning true for ACTION_DOWN keeps later events of the gesture coming to this
 			// listener.
@@ -95,8 +96,8 @@ public class StoreSwipeDetector implements View.OnTouchListener {
 			float deltaX = downX - upX;
 			if (Math.abs(deltaX) > MIN_LOCK_DISTANCE
 					&& listView != null) {
-				// The request is made once per listener. The flag is never cleared here, so later
-				// drags don't repeat it.
+				// The request is made once per gesture. The flag is cleared on ACTION_DOWN, so each
+				// later drag repeats it.
 				if (!motionInterceptDisallowed) {
 					listView
 							.requestDisallowInterceptTouchEvent(true);
