@@ -69,7 +69,8 @@ public class MakePaymentUtil implements AsyncTaskCompleteListener<String> {
 
                     JSONArray itemMetaArray = new JSONArray();
                     itemMetaArray.put(new JSONObject().put("key", "product_name").put("value", product.getTitle()));
-                    itemMetaArray.put(new JSONObject().put("key", "custom_variation_id").put("value", product.getProductVariant().getId()));
+                    if (product.getProductVariant() != null)
+                        itemMetaArray.put(new JSONObject().put("key", "custom_variation_id").put("value", product.getProductVariant().getId()));
                     itemMetaArray.put(new JSONObject().put("key", "custom_product_id").put("value", product.getCloudId()));
                     itemObj.put("meta_data", itemMetaArray);
                 }
@@ -145,6 +146,7 @@ public class MakePaymentUtil implements AsyncTaskCompleteListener<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonUtil.showOkDialog(activity, activity.getString(R.string.alert), "Order not accepted");
         }
     }
 }
