@@ -577,6 +577,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
 
     public JSONArray loginResponse(String jstring) {
         JSONArray jsonArray = null;
+        boolean loggedIn = false;
         try {
             JSONObject jobj = new JSONObject(jstring);
             if (jobj.getInt("status") == 1) {
@@ -600,6 +601,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
                 edt.putBoolean("isLogin", true);
                 edt.putInt("userId", jsonObject.getInt("id"));
                 edt.commit();
+                loggedIn = true;
             } else {
                 CommonUtil.showOkDialog(context, context
                         .getResources().getString(R.string.app_name), jobj
@@ -614,10 +616,12 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
 
         // -------- goto Home -----------------
 
-        Intent i = new Intent(context, Home.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-                | Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        if (loggedIn) {
+            Intent i = new Intent(context, Home.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(i);
+        }
 
         return jsonArray;
 
@@ -744,7 +748,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
         map.put("hazard_require", String.valueOf(hazard_require));
         new RequestCall(
                 Constant.getInstance().getLoginDetailUrl(),
-                context, map, null, listener, 3, true);
+                context, map, null, listener == null ? this : listener, 3, true);
 
     }
 
@@ -1215,7 +1219,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.getItem(position).setSelected(true);
-                dialog.dismiss();
+                listView.invalidateViews();
             }
         });
         button.setOnClickListener(new View.OnClickListener() {
@@ -1224,7 +1228,6 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
                 for (CompanyDTO companyDTO : mList) {
                     if (companyDTO.isSelected()) {
                         setCloudCompany(companyDTO);
-                        cloudLogin.loginCompleted();
                         break;
                     }
                 }
@@ -1263,7 +1266,8 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
                 if (response != null && response.length() != 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        if (loginCompanyResponse(response, context, "login") != -1) {
+                        int status = loginCompanyResponse(response, context, "login");
+                        if (status > 0) {
                             Type type = new TypeToken<ArrayList<CompanyDTO>>() {
                             }.getType();
                             ArrayList<CompanyDTO> arrayList = CommonUtil.getGsonObject().fromJson(jsonObject.getJSONArray("Company").toString(), type);
@@ -1274,10 +1278,8 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
                                 openDialogMultipleCompany(arrayList, context);
                             else {
                                 setCloudCompany(arrayList.get(0));
-                                if (cloudLogin != null)
-                                    cloudLogin.loginCompleted();
                             }
-                        } else {
+                        } else if (status == -2) {
                             loginCloudPopup();
                             CommonUtil.showOkDialog(context, context.getResources().getString(R.string.app_name), jsonObject.getString("Message"));
                         }
@@ -1350,7 +1352,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
     public void logOutCloud(FragmentActivity context, final ImageButton logout, final Button login) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.drawable.transpreant_bg));
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.transpreant_bg);
         dialog.setContentView(R.layout.cloud_logoff);
         Window window = dialog.getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
