@@ -45,6 +45,7 @@ import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,6 +55,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -168,7 +170,7 @@ public class CommonUtil {
      */
     public static float round(float d, int decimal) {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(d)).setScale(decimal, BigDecimal.ROUND_HALF_UP);
-        DecimalFormat mdecimal = new DecimalFormat("#.##");
+        DecimalFormat mdecimal = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         return Float.valueOf(mdecimal.format(bigDecimal.floatValue()));
     }
 
@@ -246,7 +248,7 @@ public class CommonUtil {
         try {
             ExifInterface exif = new ExifInterface(path.toString());
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-            Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+            Log.d("EXIF value", String.valueOf(exif.getAttribute(ExifInterface.TAG_ORIENTATION)));
             if (orientation == 6) {
                 mat.postRotate(90);
             } else if (orientation == 3) {
@@ -289,7 +291,7 @@ public class CommonUtil {
 
         } catch (Exception e) {
         }
-        return file.getAbsolutePath();
+        return file != null ? file.getAbsolutePath() : path;
     }
 
     public static String getTodaysDate() {
@@ -554,7 +556,7 @@ public class CommonUtil {
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
-        String date = (new SimpleDateFormat("HH:mm a", Locale.UK)).format(cal.getTime());
+        String date = (new SimpleDateFormat("hh:mm a", Locale.UK)).format(cal.getTime());
 
         return date;
     }
@@ -1077,6 +1079,8 @@ public class CommonUtil {
      * failed.
      */
     public static void DownloadFromUrl(String downloadUrl, String targetFilePath) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             downloadUrl = downloadUrl.replaceAll(" ", "%20");
             URL url = new URL(downloadUrl);
@@ -1084,7 +1088,7 @@ public class CommonUtil {
             File file = new File(targetFilePath);
 
             URLConnection urlConnection = url.openConnection();
-            InputStream is = urlConnection.getInputStream();
+            is = urlConnection.getInputStream();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
 
             // 50 is only the starting capacity, and the buffer grows as bytes are appended. The
@@ -1096,11 +1100,24 @@ public class CommonUtil {
             }
 
             /* Write the downloaded bytes to the target file. */
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baf.toByteArray());
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1432,6 +1449,9 @@ public class CommonUtil {
         String remindTime = "";
 
         if (furtherAssessmentTime.equalsIgnoreCase(mContext.getResources().getString(R.string.at_the_time_of_event))) {
+            remindTime = String.valueOf(0);
+
+        } else if (furtherAssessmentTime.equalsIgnoreCase(mContext.getResources().getString(R.string.five_minute_before))) {
             remindTime = String.valueOf(300);
 
         } else if (furtherAssessmentTime.equalsIgnoreCase(mContext.getResources().getString(R.string.fifteen_minute_before))) {
@@ -1516,7 +1536,7 @@ public class CommonUtil {
 
         long elapsedSeconds = different / secondsInMilli;
 
-        return elapsedSeconds * 1000;
+        return elapsedDays * daysInMilli + elapsedHours * hoursInMilli + elapsedMinutes * minutesInMilli + elapsedSeconds * secondsInMilli;
     }
 
     public static Date getDate(Context context, long time) {
@@ -1525,7 +1545,7 @@ public class CommonUtil {
         Locale locale = context.getResources().getConfiguration().locale;
 
         SimpleDateFormat simple = new SimpleDateFormat("MM/dd/yy HH:mm:ss", locale);
-        String formattedDate = simple.format(time);
+        String formattedDate = simple.format(cal.getTime());
         Date date = null;
         try {
             date = simple.parse(formattedDate);
@@ -1659,6 +1679,9 @@ public class CommonUtil {
         String words[] = input.split("\\s");
         String output = "";
         for (String w : words) {
+            if (w.isEmpty()) {
+                continue;
+            }
             String first = w.substring(0, 1);
             String afterfirst = w.substring(1);
             output = output + first.toUpperCase() + afterfirst + " ";
@@ -1739,6 +1762,8 @@ public class CommonUtil {
 
         @Override
         protected String doInBackground(String... params) {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // Only spaces are encoded; other characters in the URL pass through unchanged.
                 fileurl = fileurl.replaceAll(" ", "%20");
@@ -1749,7 +1774,7 @@ public class CommonUtil {
                 File file = new File(filePath);
 
                 URLConnection urlConnection = url.openConnection();
-                InputStream is = urlConnection.getInputStream();
+                is = urlConnection.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
 
                 /*
@@ -1762,12 +1787,15 @@ public class CommonUtil {
                 }
 
                 /* Write the downloaded bytes to the target file. */
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 fos.write(baf.toByteArray());
                 fos.close();
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
             }
             return null;
         }

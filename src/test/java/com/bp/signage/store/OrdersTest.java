@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,14 @@ public class OrdersTest {
         }.getType();
         db.saveOrder(CommonUtil.getGsonObject().fromJson("[" + placed + "]", orders));
         placed.put("status", "completed");
-        db.saveOrder(CommonUtil.getGsonObject().fromJson("[" + placed + "]", orders));
+        // saved again where the decimal separator is a comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            db.saveOrder(CommonUtil.getGsonObject().fromJson("[" + placed + "]", orders));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         List<Quote> rows = db.getQuoteOrderList(0).stream()
                 .filter(q -> placed.optString("order_key").equals(q.getOrderCode())).collect(Collectors.toList());
