@@ -43,6 +43,7 @@ public class CompanyListSwipeDetector implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
+                motionInterceptDisallowed = false;
                 // Returning true keeps the rest of the gesture coming to this listener.
                 return true;
             case MotionEvent.ACTION_MOVE:
