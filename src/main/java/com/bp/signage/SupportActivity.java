@@ -242,12 +242,16 @@ public class SupportActivity extends BaseActivity implements AsyncTaskCompleteLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK result, from request code 3 or any other, goes to the picker and its
-        // returned path is appended. A new adapter is set so the list shows the addition.
+        // returned path, if any, is appended. A new adapter is set so the list shows the addition.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            attachments.add(imagePicker.onActivityResult(requestCode, resultCode, data));
+            String path = imagePicker.onActivityResult(requestCode, resultCode, data);
+            if (path != null)
+                attachments.add(path);
             rec_attach.setAdapter(new SupportAttachment(this, attachments));
         } else if (resultCode == Activity.RESULT_OK) {
-            attachments.add(imagePicker.onActivityResult(requestCode, resultCode, data));
+            String path = imagePicker.onActivityResult(requestCode, resultCode, data);
+            if (path != null)
+                attachments.add(path);
             rec_attach.setAdapter(new SupportAttachment(this, attachments));
         }
     }

@@ -67,7 +67,7 @@ public class ImagePicker implements View.OnClickListener {
      * Static, so every instance shares the preferences last loaded by pickAssessmentImage.
      */
     public static SharedPreferences sharedPreferences;
-    private Bundle bundle;
+    private Bundle bundle = new Bundle();
     Fragment parent;
     private static final int IMAGE_MAX_SIZE = 1024;
     CommonInstance commonInstance;
@@ -316,10 +316,11 @@ public class ImagePicker implements View.OnClickListener {
 
         File file = new File(context.getFilesDir(), CommonUtil.getUniqueId()+"_"+System.currentTimeMillis()+".jpg");
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(file);
             // For PNG the quality argument of 90 has no effect, because PNG is lossless.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -328,10 +329,16 @@ public class ImagePicker implements View.OnClickListener {
                     out.close();
                 }
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
             }
         }
 
+        if (!saved) {
+            file.delete();
+            picturePath = null;
+            return;
+        }
         picturePath = file.getAbsolutePath();
         if(imageView != null){
             try {
@@ -375,7 +382,7 @@ public class ImagePicker implements View.OnClickListener {
             case R.id.btn_take_photo:
                 dialog.cancel();
                 // With weather forecast on, the click only records the camera choice in the DTO
-                // and the bundle and starts nothing. The bundle must be set before this point.
+                // and the bundle and starts nothing. The bundle is created with the picker.
                 if(this.assessmentDTO != null && this.assessmentDTO.getWeather_forecast() != null && this.assessmentDTO.getWeather_forecast()) {
                     this.assessmentDTO.setImg_pick(true);
                     this.assessmentDTO.setImg_gallry(false);

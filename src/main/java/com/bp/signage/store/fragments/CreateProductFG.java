@@ -2356,6 +2356,8 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
         getActivity();
         if (resultCode == Activity.RESULT_OK) {
             String imagePath = imagePicker.onActivityResult(requestCode, resultCode, data);
+            if (imagePath == null)
+                return;
             sharedPreferences = CommonUtil.getSharedPreference(getActivity());
             LogoModal logoModal = new LogoModal();
             logoModal.setImagePath(imagePath);
