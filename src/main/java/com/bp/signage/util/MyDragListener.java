@@ -114,11 +114,18 @@ public class MyDragListener implements View.OnDragListener {
                 // Worked example: with boxWidth 100 and boxHeight 80, a drop at (250, 170) gives
                 // column 2, row 2.
                 LinearLayout rowView = (LinearLayout) content.getChildAt(row);
-                LinearLayout cellView = (LinearLayout) rowView.getChildAt(col);
-                // A column past the end of the row yields no cell. The drop is consumed and
-                // nothing is placed.
-                if (cellView == null)
+                LinearLayout cellView = rowView == null ? null : (LinearLayout) rowView.getChildAt(col);
+                // A row or column past the end of the grid yields no cell. The drop is consumed,
+                // nothing is placed, and a view picked up from the grid returns to its cell.
+                if (cellView == null) {
+                    if (removeFromLayout != null && removeView != null) {
+                        if (removeView.getParent() == null)
+                            removeFromLayout.addView(removeView);
+                        removeView = null;
+                        removeFromLayout = null;
+                    }
                     return true;
+                }
                 // For an occupied cell, a view picked up from the grid returns to its original
                 // cell and its risk is re-added to the assessment if it was missing. A drag from
                 // outside the grid only gets a dialog.
@@ -361,10 +368,9 @@ public class MyDragListener implements View.OnDragListener {
                         // A swipe to the right removes the notepad
                         if (moveX > (currX + 60)) {
 
-                            // Removal happens at most once, because after the first pass the view
-                            // has no parent. Nothing is removed while the assessment's risk list
-                            // is empty.
-                            for (int selectedIndex = 0; selectedIndex < assessmentDTO.getRiskList().size(); selectedIndex++) {
+                            // Removal happens at most once, because afterwards the view has no
+                            // parent.
+                            {
                                 RelativeLayout hazardLayout = (RelativeLayout) v.getParent();
                                 if (hazardLayout != null) {
                                     NotepadDTO selectedDTO = (NotepadDTO) v.getTag();
