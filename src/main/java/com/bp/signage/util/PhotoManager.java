@@ -53,10 +53,12 @@ public class PhotoManager {
         mDownloadThreadPool.shutdown();
         try {
             // Blocks the caller until every task finishes. An interrupt ends the wait early, and
-            // the method still returns true.
+            // the method then returns false with the interrupt status kept.
             mDownloadThreadPool.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
 
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
 
 
         }
