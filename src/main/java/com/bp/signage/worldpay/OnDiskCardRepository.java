@@ -39,10 +39,16 @@ public class OnDiskCardRepository implements CardRepository {
      */
     @Override
     public void save(List<ResponseCard> cards, Context context) {
-        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE))) {
+        String tmpName = FILE_NAME + ".tmp";
+        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(tmpName, Context.MODE_PRIVATE))) {
             out.writeObject(new ArrayList<>(cards));
         } catch (IOException e) {
             e.printStackTrace();
+            context.deleteFile(tmpName);
+            return;
+        }
+        if (!context.getFileStreamPath(tmpName).renameTo(context.getFileStreamPath(FILE_NAME))) {
+            context.deleteFile(tmpName);
         }
     }
 }
