@@ -144,7 +144,7 @@ public class ActivityVideoDemo extends Activity {
                         } else {
                             videoUrl = jArr.getJSONObject(0).getString("url");
                         }
-                        VideoView vid = (VideoView) findViewById(R.id.your_video_view);
+                        VideoView vid = findViewById(R.id.your_video_view);
                         Uri video = Uri.parse(videoUrl);
 
                         MediaController mediaController;

@@ -147,15 +147,15 @@ public class Home extends BaseActivity implements
         findViewById(R.id.btn_draw).setOnClickListener(this);
         CommonUtil.changeOrientation(Home.this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        btn_draw = (ImageView) findViewById(R.id.btn_draw);
-        btn_menu = (Button) findViewById(R.id.btn_menu);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        toolbar = findViewById(R.id.toolbar);
+        btn_draw = findViewById(R.id.btn_draw);
+        btn_menu = findViewById(R.id.btn_menu);
+        iv_search = findViewById(R.id.iv_search);
         // Must run before any getSupportActionBar() call below; without it those calls return null
         // and throw.
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         drawer.setScrimColor(ContextCompat.getColor(getApplicationContext(), R.color.dd));
 
@@ -181,7 +181,7 @@ public class Home extends BaseActivity implements
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 // if navigation is open
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     // close navigation drawer
@@ -195,7 +195,7 @@ public class Home extends BaseActivity implements
         });
         // for menu items in navigational drawer
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         disableMenuScroll(navigationView);
 
@@ -315,9 +315,9 @@ public class Home extends BaseActivity implements
             final Dialog dialog = new Dialog(Home.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.link_dialog);
-            TextView tv_alert = (TextView) dialog.findViewById(R.id.tv_alert);
+            TextView tv_alert = dialog.findViewById(R.id.tv_alert);
             tv_alert.setText(sharedPreferences.getString("link_message", null));
-            TextView tv_link = (TextView) dialog.findViewById(R.id.tv_link);
+            TextView tv_link = dialog.findViewById(R.id.tv_link);
             tv_link.setText(sharedPreferences.getString("link", null));
             tv_link.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -557,7 +557,7 @@ public class Home extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -572,7 +572,7 @@ public class Home extends BaseActivity implements
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -71,21 +71,21 @@ public class SupportActivity extends BaseActivity implements AsyncTaskCompleteLi
         subscription_status = CommonUtil.getSharedPreference(this).getBoolean("subscription_status",false);
         cloudutil = new CloudUtil(this, this);
         imagePicker = new ImagePicker(this, null);
-        _chkbox = (CheckBox)findViewById(R.id.chkbox);
-        email = (EditText) findViewById(R.id.et_email);
-        name = (EditText) findViewById(R.id.et_full_name);
-        confirmEmail = (EditText) findViewById(R.id.et_confirm_email);
-        telephone = (EditText) findViewById(R.id.et_telephone);
-        message = (EditText) findViewById(R.id.et_message);
-        sp_prob_in = (Spinner) findViewById(R.id.sp_prob_in);
-        tv_select_medium = (TextView) findViewById(R.id.tv_select_medium);
+        _chkbox = findViewById(R.id.chkbox);
+        email = findViewById(R.id.et_email);
+        name = findViewById(R.id.et_full_name);
+        confirmEmail = findViewById(R.id.et_confirm_email);
+        telephone = findViewById(R.id.et_telephone);
+        message = findViewById(R.id.et_message);
+        sp_prob_in = findViewById(R.id.sp_prob_in);
+        tv_select_medium = findViewById(R.id.tv_select_medium);
         attachments = new ArrayList<>();
         // The launching intent must carry extras with "path". Without extras, getExtras() returns
         // null and onCreate throws.
         attachments.add(getIntent().getExtras().getString("path"));
-        rec_attach = (RecyclerView) findViewById(R.id.rec_attach);
+        rec_attach = findViewById(R.id.rec_attach);
         findViewById(R.id.tv_com).setOnClickListener(this);
-        ll_medium = (LinearLayout) findViewById(R.id.ll_medium);
+        ll_medium = findViewById(R.id.ll_medium);
         problemIn = new LinkedHashMap<>();
         // The empty entry is position 0, which the Done check treats as "nothing selected", so it
         // must stay first. LinkedHashMap keeps insertion order, and the module lookup relies on

@@ -20,7 +20,7 @@ public class WebViewActivity extends BaseActivity {
         // The dialog cannot be cancelled, so only onPageFinished dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        WebView myWebView = (WebView) findViewById(R.id.webview);
+        WebView myWebView = findViewById(R.id.webview);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.loadUrl(url);
         // Setting a WebViewClient keeps link navigation inside this WebView instead of handing it

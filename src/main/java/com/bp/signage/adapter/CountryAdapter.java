@@ -47,7 +47,7 @@ public class CountryAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.dropdown, parent, false);
-            viewHolder.goText = (TextView) convertView.findViewById(R.id.gotext);
+            viewHolder.goText = convertView.findViewById(R.id.gotext);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -54,7 +54,7 @@ public class SupportAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.dropdown, parent, false);
-            viewHolder.goText = (TextView) convertView.findViewById(R.id.gotext);
+            viewHolder.goText = convertView.findViewById(R.id.gotext);
 
             convertView.setTag(viewHolder);
         } else {

@@ -94,15 +94,15 @@ public class CompanyDetail extends BaseFragment implements AsyncTaskCompleteList
 
         cloudUtil = new CloudUtil(getActivity(), this, this);
 
-        countryList = (Spinner) view.findViewById(R.id.sp_country);
+        countryList = view.findViewById(R.id.sp_country);
         CountryAdapter adapter = new CountryAdapter(getActivity(), countries);
         countryList.setAdapter(adapter);
         preference = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
 
-        matrixLayout = (LinearLayout) view.findViewById(R.id.btn_matrix);
+        matrixLayout = view.findViewById(R.id.btn_matrix);
         matrixLayout.setOnClickListener(this);
-        matrixBtn = (TextView) view.findViewById(R.id.tv_matrix);
-        standated = (TextView) view.findViewById(R.id.tv_standard);
+        matrixBtn = view.findViewById(R.id.tv_matrix);
+        standated = view.findViewById(R.id.tv_standard);
         // The standard/matrix toggle starts unselected until a company's is_standard value is
         // applied.
         standated.setSelected(false);
@@ -111,20 +111,20 @@ public class CompanyDetail extends BaseFragment implements AsyncTaskCompleteList
         // that survive. A blank DTO is created only the first time.
         if (companyDTO == null)
             companyDTO = new CompanyDTO();
-        companyName = (EditText) view.findViewById(R.id.et_company_name);
-        address1 = (EditText) view.findViewById(R.id.et_address_one);
-        address2 = (EditText) view.findViewById(R.id.et_address_two);
-        address3 = (EditText) view.findViewById(R.id.et_address_three);
-        county = (EditText) view.findViewById(R.id.et_county);
-        postcode = (EditText) view.findViewById(R.id.et_zipcode);
-        tel = (EditText) view.findViewById(R.id.et_telno);
-        email = (EditText) view.findViewById(R.id.et_email);
-        confirmemail = (EditText) view.findViewById(R.id.et_confirm_email);
+        companyName = view.findViewById(R.id.et_company_name);
+        address1 = view.findViewById(R.id.et_address_one);
+        address2 = view.findViewById(R.id.et_address_two);
+        address3 = view.findViewById(R.id.et_address_three);
+        county = view.findViewById(R.id.et_county);
+        postcode = view.findViewById(R.id.et_zipcode);
+        tel = view.findViewById(R.id.et_telno);
+        email = view.findViewById(R.id.et_email);
+        confirmemail = view.findViewById(R.id.et_confirm_email);
         companyName.requestFocus();
-        _tvlogin = (TextView) view.findViewById(R.id.tv_login);
+        _tvlogin = view.findViewById(R.id.tv_login);
         _tvlogin.setOnClickListener(this);
-        btn_done = (Button) view.findViewById(R.id.btn_done);
-        loginCloud = (Button) view.findViewById(R.id.importCompanyBtn);
+        btn_done = view.findViewById(R.id.btn_done);
+        loginCloud = view.findViewById(R.id.importCompanyBtn);
         loginCloud.setOnClickListener(this);
 
         DbHandler db = new DbHandler(getActivity());
@@ -583,8 +583,8 @@ public class CompanyDetail extends BaseFragment implements AsyncTaskCompleteList
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER_VERTICAL);
-        ListView listView = (ListView) dialog.findViewById(R.id.listview);
-        Button confirmBtn = (Button) dialog.findViewById(R.id.btn_cnfrm);
+        ListView listView = dialog.findViewById(R.id.listview);
+        Button confirmBtn = dialog.findViewById(R.id.btn_cnfrm);
         ImportCompanyAdapter companyAdapter = new ImportCompanyAdapter(getActivity(), companyList);
         listView.setAdapter(companyAdapter);
 

@@ -71,10 +71,10 @@ public class CompanyList extends BaseFragment implements OprationInterface, Asyn
 
 		companyList = this.dbHandler.getCompanyList();
 
-		this._btnaddplan = (Button) view.findViewById(R.id.btn_add_plan);
-		this._planview = (View) view.findViewById(R.id.planview);
-		this._llnav = (LinearLayout) view.findViewById(R.id.ll_nav);
-		this.recyclerView = (RecyclerView) view.findViewById(R.id.lst_company);
+		this._btnaddplan = view.findViewById(R.id.btn_add_plan);
+		this._planview = view.findViewById(R.id.planview);
+		this._llnav = view.findViewById(R.id.ll_nav);
+		this.recyclerView = view.findViewById(R.id.lst_company);
 		this.recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
 		this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		this.recyclerView.setAdapter(new CompanyListAdapter(getActivity(), companyList, this.recyclerView, this));

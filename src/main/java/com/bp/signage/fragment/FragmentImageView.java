@@ -30,7 +30,7 @@ public class FragmentImageView extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         commonInstance = new CommonInstance(getActivity());
-        this.logo = (ImageView) view.findViewById(R.id.iv_preview_image);
+        this.logo = view.findViewById(R.id.iv_preview_image);
         view.findViewById(R.id.tv_btm_login).setVisibility(View.GONE);
 
         // Needs arguments holding a non-null "img" string, since new File(null) throws

@@ -26,11 +26,11 @@ public class CompanyHolder extends RecyclerView.ViewHolder {
 
         super(itemView);
 
-        this.viewOnClick = (RelativeLayout) itemView.findViewById(R.id.deleteView);
-        this.mAssLayout = (RelativeLayout) itemView.findViewById(R.id.ass_row);
-        this.companyName = (TextView) itemView.findViewById(R.id.btn_company_name);
-        this.email = (TextView) itemView.findViewById(R.id.btn_company_email);
-        this.edit = (ImageButton) itemView.findViewById(R.id.btn_edit);
-        this.delete = (ImageButton) itemView.findViewById(R.id.btn_delete);
+        this.viewOnClick = itemView.findViewById(R.id.deleteView);
+        this.mAssLayout = itemView.findViewById(R.id.ass_row);
+        this.companyName = itemView.findViewById(R.id.btn_company_name);
+        this.email = itemView.findViewById(R.id.btn_company_email);
+        this.edit = itemView.findViewById(R.id.btn_edit);
+        this.delete = itemView.findViewById(R.id.btn_delete);
     }
 }

@@ -23,11 +23,11 @@ public class RiskListHolder extends RecyclerView.ViewHolder {
 
 	public RiskListHolder(View convertView) {
 		super(convertView);
-		this.viewOnClick = (RelativeLayout) convertView.findViewById(R.id.deleteView);
-		this.mAssLayout = (RelativeLayout) convertView.findViewById(R.id.ass_row);
-		this.riskName = (TextView) convertView.findViewById(R.id.tv_risk_name);
-		this.riskIcon = (ImageView) convertView.findViewById(R.id.icon);
-		this.delete = (ImageButton) convertView.findViewById(R.id.btn_delete);
-		this.editRisk = (ImageButton) convertView.findViewById(R.id.btn_edit);
+		this.viewOnClick = convertView.findViewById(R.id.deleteView);
+		this.mAssLayout = convertView.findViewById(R.id.ass_row);
+		this.riskName = convertView.findViewById(R.id.tv_risk_name);
+		this.riskIcon = convertView.findViewById(R.id.icon);
+		this.delete = convertView.findViewById(R.id.btn_delete);
+		this.editRisk = convertView.findViewById(R.id.btn_edit);
 	}
 }

@@ -30,10 +30,10 @@ public class StoreActivity extends BaseActivity implements QuoteInterface {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        heading = (TextView) findViewById(R.id.tv_heading);
-        back = (ImageView) findViewById(R.id.img_back);
+        heading = findViewById(R.id.tv_heading);
+        back = findViewById(R.id.img_back);
         // The incoming quote is kept so fragments can reach it through QuoteInterface.
         if (getIntent().getExtras() != null)
             if (getIntent().getExtras().getSerializable("quote") != null)

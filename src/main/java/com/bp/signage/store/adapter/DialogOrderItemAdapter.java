@@ -343,7 +343,7 @@ public class DialogOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public LoadHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
 
     }

@@ -98,8 +98,8 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            img = (ImageView) view.findViewById(R.id.imgpd);
-            ivClose = (ImageView) view.findViewById(R.id.ivClose);
+            img = view.findViewById(R.id.imgpd);
+            ivClose = view.findViewById(R.id.ivClose);
         }
     }
 }

@@ -78,7 +78,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            img = (ImageView) view.findViewById(R.id.imgpd);
+            img = view.findViewById(R.id.imgpd);
             // Styling is applied once in the holder constructor. This is enough because every
             // position has its own view type, so a holder is never rebound to another row.
             if (isArrow) {

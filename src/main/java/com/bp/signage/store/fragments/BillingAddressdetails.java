@@ -56,7 +56,7 @@ public class BillingAddressdetails extends BaseFragment implements CompoundButto
         super.onViewCreated(view, savedInstanceState);
         showActionBar();
         FireBaseEventClass fireBaseEventClass = new FireBaseEventClass(getActivity(), "a_Billing_details");
-        confirmEmail = (EditText) view.findViewById(R.id.et_confirm_email);
+        confirmEmail = view.findViewById(R.id.et_confirm_email);
 
         Type listType = new TypeToken<ArrayList<Country>>() {
         }.getType();
@@ -66,7 +66,7 @@ public class BillingAddressdetails extends BaseFragment implements CompoundButto
         countries = new Gson()
                 .fromJson(jsonData, listType);
 
-        countryList = (Spinner) view.findViewById(R.id.sp_country);
+        countryList = view.findViewById(R.id.sp_country);
         CountryAdapter countryAdapter = new CountryAdapter(getActivity(), countries);
         countryList.setAdapter(countryAdapter);
 
@@ -76,17 +76,17 @@ public class BillingAddressdetails extends BaseFragment implements CompoundButto
             // Only the presence of the "changeAdd" key is recorded; its value is never read.
             changeAddress = getArguments().containsKey("changeAdd");
         }
-        terms = (CheckBox) view.findViewById(R.id.rd_terms);
+        terms = view.findViewById(R.id.rd_terms);
 
         changeTitle(getResources().getString(R.string.checkout_small));
-        companyName = (EditText) view.findViewById(R.id.et_company_name);
-        address1 = (EditText) view.findViewById(R.id.et_address_one);
-        address2 = (EditText) view.findViewById(R.id.et_address_two);
-        et_name = (EditText) view.findViewById(R.id.et_name);
-        county = (EditText) view.findViewById(R.id.et_county);
-        postcode = (EditText) view.findViewById(R.id.et_zipcode);
-        tel = (EditText) view.findViewById(R.id.et_telno);
-        email = (EditText) view.findViewById(R.id.et_email);
+        companyName = view.findViewById(R.id.et_company_name);
+        address1 = view.findViewById(R.id.et_address_one);
+        address2 = view.findViewById(R.id.et_address_two);
+        et_name = view.findViewById(R.id.et_name);
+        county = view.findViewById(R.id.et_county);
+        postcode = view.findViewById(R.id.et_zipcode);
+        tel = view.findViewById(R.id.et_telno);
+        email = view.findViewById(R.id.et_email);
 
         et_name.requestFocus();
         view.findViewById(R.id.btn_back).setOnClickListener(this);

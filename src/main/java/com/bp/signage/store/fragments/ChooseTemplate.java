@@ -100,7 +100,7 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
         userId = sharedPreferences.getInt("user_id", 0);
         getActivity().findViewById(R.id.img_max).setVisibility(View.GONE);
         getActivity().findViewById(R.id.img_delete).setVisibility(View.GONE);
-        btn_add_logo = (Button) view.findViewById(R.id.btn_add_logo);
+        btn_add_logo = view.findViewById(R.id.btn_add_logo);
 
         btn_add_logo.setOnClickListener(this);
 
@@ -114,8 +114,8 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
             categories.add(new Category("Floor Stickers", "floor"));
             categories.add(new Category("Signs & Stickers", "signs"));
         }
-        tv_cate = (TextView) view.findViewById(R.id.tv_cate);
-        spn_template = (Spinner) view.findViewById(R.id.rec_catrgory);
+        tv_cate = view.findViewById(R.id.tv_cate);
+        spn_template = view.findViewById(R.id.rec_catrgory);
         StoreCategoryAdapter categoryAdapter = new StoreCategoryAdapter(getActivity(), categories, ChooseTemplate.this);
         spn_template.setAdapter(categoryAdapter);
         // A non-empty cache skips the network. On a new instance selectedCategory is null, so

@@ -51,8 +51,8 @@ public class DeliveryAddressDetails extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         new FireBaseEventClass(getActivity(), "a_Shipping_Details");
-        confirmEmail = (EditText) view.findViewById(R.id.et_confirm_email);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        confirmEmail = view.findViewById(R.id.et_confirm_email);
+        TextView title = view.findViewById(R.id.tv_title);
         title.setText("Shipping Details");
         Type userListType = new TypeToken<ArrayList<Country>>() {
         }.getType();
@@ -73,14 +73,14 @@ public class DeliveryAddressDetails extends BaseFragment {
         changeTitle("Checkout");
         view.findViewById(R.id.ll_confirm).setVisibility(View.VISIBLE);
         view.findViewById(R.id.ll_sep).setVisibility(View.VISIBLE);
-        companyName = (EditText) view.findViewById(R.id.et_company_name);
-        address1 = (EditText) view.findViewById(R.id.et_address_one);
-        address2 = (EditText) view.findViewById(R.id.et_address_two);
-        et_name = (EditText) view.findViewById(R.id.et_name);
-        county = (EditText) view.findViewById(R.id.et_county);
-        postcode = (EditText) view.findViewById(R.id.et_zipcode);
-        tel = (EditText) view.findViewById(R.id.et_telno);
-        email = (EditText) view.findViewById(R.id.et_email);
+        companyName = view.findViewById(R.id.et_company_name);
+        address1 = view.findViewById(R.id.et_address_one);
+        address2 = view.findViewById(R.id.et_address_two);
+        et_name = view.findViewById(R.id.et_name);
+        county = view.findViewById(R.id.et_county);
+        postcode = view.findViewById(R.id.et_zipcode);
+        tel = view.findViewById(R.id.et_telno);
+        email = view.findViewById(R.id.et_email);
         companyName.requestFocus();
         view.findViewById(R.id.btn_back).setOnClickListener(this);
         view.findViewById(R.id.btn_done).setOnClickListener(this);

@@ -53,9 +53,9 @@ public class FragmentOrderList extends BaseFragment implements TextWatcher {
         super.onViewCreated(view, savedInstanceState);
         hideActionBar();
         dbHandler = new DbHandler(getActivity());
-        baseLayout = (LinearLayout) view.findViewById(R.id.ll_new);
-        deleteLayout = (LinearLayout) view.findViewById(R.id.ll_multiple_delete);
-        rec_ass_list = (RecyclerView) view.findViewById(R.id.rec_ass_list);
+        baseLayout = view.findViewById(R.id.ll_new);
+        deleteLayout = view.findViewById(R.id.ll_multiple_delete);
+        rec_ass_list = view.findViewById(R.id.rec_ass_list);
         // The same list instance backs the adapter, so the checked flags read in the delete
         // handler are the ones the adapter sets.
         quotes = dbHandler.getOrderList();
@@ -63,10 +63,10 @@ public class FragmentOrderList extends BaseFragment implements TextWatcher {
         rec_ass_list.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         quoteListAdapter = new QuoteListAdapter(getActivity(), quotes, rec_ass_list, true, baseLayout, deleteLayout);
         rec_ass_list.setAdapter(quoteListAdapter);
-        rl_search = (RelativeLayout) view.findViewById(R.id.rl_search);
+        rl_search = view.findViewById(R.id.rl_search);
         view.findViewById(R.id.btn_close_search).setOnClickListener(this);
         view.findViewById(R.id.iv_search).setOnClickListener(this);
-        et_search = (EditText) view.findViewById(R.id.et_search);
+        et_search = view.findViewById(R.id.et_search);
         et_search.addTextChangedListener(this);
         view.findViewById(R.id.btn_quotes).setOnClickListener(this);
         view.findViewById(R.id.btn_delete_multiple).setOnClickListener(this);

@@ -29,11 +29,11 @@ public class FragmentPage extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        title = (TextView) view.findViewById(R.id.tv_title);
-        tag = (TextView) view.findViewById(R.id.tv_tag);
-        bottomTitle = (TextView) view.findViewById(R.id.tv_bottom_title);
-        bottomTag = (TextView) view.findViewById(R.id.tv_bottom_tag);
-        ImageView mob = (ImageView) view.findViewById(R.id.iv_mob);
+        title = view.findViewById(R.id.tv_title);
+        tag = view.findViewById(R.id.tv_tag);
+        bottomTitle = view.findViewById(R.id.tv_bottom_title);
+        bottomTag = view.findViewById(R.id.tv_bottom_tag);
+        ImageView mob = view.findViewById(R.id.iv_mob);
         // The arguments must be set. A missing "position" key reads as 0 and shows the first page.
         // Any value outside 0 to 6 leaves the layout's default content.
         switch (getArguments().getInt("position")) {

@@ -101,7 +101,7 @@ public class FragmentPurchaseHistory extends BaseFragment implements View.OnClic
         rec_ass_list.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         purchaseListAdapter = new PurchaseListAdapter(getActivity(), quotes, rec_ass_list, true, baseLayout, deleteLayout);
         rec_ass_list.setAdapter(purchaseListAdapter);
-        et_search = (EditText) view.findViewById(R.id.et_search);
+        et_search = view.findViewById(R.id.et_search);
         et_search.addTextChangedListener(this);
 
         // This covers the case where the visibility hint arrived before the view existed. The hint

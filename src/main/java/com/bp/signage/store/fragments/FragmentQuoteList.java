@@ -92,9 +92,9 @@ public class FragmentQuoteList extends BaseFragment implements TextWatcher {
         changeTitle(getResources().getString(R.string.app_name));
         showActionBar();
         getActivity().findViewById(R.id.iv_search).setOnClickListener(this);
-        progress_text = (TextView) view.findViewById(R.id.progress_text);
+        progress_text = view.findViewById(R.id.progress_text);
         progress_text.setText(R.string.updating_product_list_please_wait);
-        progress = (View) view.findViewById(R.id.vi_progress);
+        progress = view.findViewById(R.id.vi_progress);
         sharedPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.preference_name), Context.MODE_PRIVATE);
         view.findViewById(R.id.btn_tutorial).setOnClickListener(this);
         dbHandler = new DbHandler(getActivity());
@@ -103,11 +103,11 @@ public class FragmentQuoteList extends BaseFragment implements TextWatcher {
         if (sharedPreferences.getBoolean("isFirst", false)) {
             CommonUtil.getConnectivityStatus(getActivity());
         }
-        baseLayout = (LinearLayout) view.findViewById(R.id.ll_new);
-        deleteLayout = (LinearLayout) view.findViewById(R.id.ll_multiple_delete);
+        baseLayout = view.findViewById(R.id.ll_new);
+        deleteLayout = view.findViewById(R.id.ll_multiple_delete);
         view.findViewById(R.id.btn_delete_multiple).setOnClickListener(this);
         view.findViewById(R.id.btn_delete_cancel).setOnClickListener(this);
-        rec_ass_list = (RecyclerView) view.findViewById(R.id.rec_ass_list);
+        rec_ass_list = view.findViewById(R.id.rec_ass_list);
         // The adapter is given this same list, so the isChecked flags read in onClick are the ones
         // the adapter toggles.
         quotes = dbHandler.getQuoteList();
@@ -118,10 +118,10 @@ public class FragmentQuoteList extends BaseFragment implements TextWatcher {
         quoteListAdapter = new QuoteListAdapter(getActivity(), quotes, rec_ass_list, baseLayout, deleteLayout);
         rec_ass_list.setAdapter(quoteListAdapter);
         view.findViewById(R.id.btn_orders).setOnClickListener(this);
-        rl_search = (RelativeLayout) view.findViewById(R.id.rl_search);
+        rl_search = view.findViewById(R.id.rl_search);
         view.findViewById(R.id.btn_close_search).setOnClickListener(this);
         view.findViewById(R.id.iv_search).setOnClickListener(this);
-        et_search = (EditText) view.findViewById(R.id.et_search);
+        et_search = view.findViewById(R.id.et_search);
         et_search.addTextChangedListener(this);
         ((Home) getActivity()).setSortDialog(new DialogSortQuote(quoteListAdapter, getActivity()));
     }
@@ -218,11 +218,11 @@ public class FragmentQuoteList extends BaseFragment implements TextWatcher {
         // commit() writes synchronously, so the "pager" flag is already false before the pager is
         // shown.
         sharedPreferences.edit().putBoolean("pager", false).commit();
-        viewPager = (ViewPager) view.findViewById(R.id.vp_data);
-        rl_pager = (RelativeLayout) view.findViewById(R.id.rl_pager);
+        viewPager = view.findViewById(R.id.vp_data);
+        rl_pager = view.findViewById(R.id.rl_pager);
         rl_pager.setVisibility(View.VISIBLE);
 
-        llPagerDots = (LinearLayout) view.findViewById(R.id.pager_dots);
+        llPagerDots = view.findViewById(R.id.pager_dots);
         homePageAdapter = new HomePageAdapter(getActivity(), getChildFragmentManager());
         setupPagerIndidcatorDots();
         viewPager.setAdapter(homePageAdapter);

@@ -50,11 +50,11 @@ public class GetInTouch extends BaseFragment implements AsyncTaskCompleteListene
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         changeTitle("Get In Touch");
-        name = (EditText) view.findViewById(R.id.et_fname);
-        email = (EditText) view.findViewById(R.id.et_email);
-        phone = (EditText) view.findViewById(R.id.et_phone);
-        subject = (EditText) view.findViewById(R.id.et_subject);
-        query = (EditText) view.findViewById(R.id.et_query);
+        name = view.findViewById(R.id.et_fname);
+        email = view.findViewById(R.id.et_email);
+        phone = view.findViewById(R.id.et_phone);
+        subject = view.findViewById(R.id.et_subject);
+        query = view.findViewById(R.id.et_query);
         sharedPreferences = CommonUtil.getSharedPreference(getActivity());
         // The email is pre-filled only when a non-zero user_id is stored.
         if (sharedPreferences.getInt("user_id", 0) != 0) {

@@ -47,7 +47,7 @@ public class GusetFragment implements View.OnClickListener {
         dialog.findViewById(R.id.btn_back).setOnClickListener(this);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
-        TextView tv = (TextView) dialog.findViewById(R.id.tvvww);
+        TextView tv = dialog.findViewById(R.id.tvvww);
         // The font file must exist in assets, or createFromAsset throws.
         Typeface font = Typeface.createFromAsset(context.getAssets(), "POPPINS-SEMIBOLD.ttf");
         SpannableStringBuilder spannable =

@@ -1291,7 +1291,7 @@ public class QuoteGrid extends BaseFragment implements GridInterface, AsyncTaskC
 
     private void addRiskToBox(LinearLayout layout, Product item) {
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.store_drag_image_view, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_risk);
+        ImageView imageView = inflate.findViewById(R.id.iv_risk);
         // The thumbnail is first tried as a bundled raw resource name. getIdentifier returns 0
         // when there is none, and the thumbnail is then loaded as an image path.
         int imageId = getResources().getIdentifier(item.getThumbnail(), "raw", getActivity().getPackageName());

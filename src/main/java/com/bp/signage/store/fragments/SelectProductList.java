@@ -165,18 +165,18 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
         pDialog = new Dialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog);
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pDialog.setContentView(R.layout.progress_dialog_layout);
-        TextView tvVersion = (TextView) pDialog.findViewById(R.id.progress_text);
+        TextView tvVersion = pDialog.findViewById(R.id.progress_text);
         tvVersion.setText(getString(R.string.updating_product_list_please_wait));
         pDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         pDialog.setCancelable(false);
         dbHandler = new DbHandler(getActivity());
-        tv_cate = (TextView)view.findViewById(R.id.tv_cate);
+        tv_cate = view.findViewById(R.id.tv_cate);
         // The host activity must implement QuoteInterface, otherwise this cast throws. Items added
         // here go into this shared quote.
         quote = ((QuoteInterface) getActivity()).getQuote();
-        productList = (RecyclerView) view.findViewById(R.id.rec_products);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        rl_size = (RelativeLayout)view.findViewById(R.id.rl_size);
+        productList = view.findViewById(R.id.rec_products);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        rl_size = view.findViewById(R.id.rl_size);
         rl_size.setOnClickListener(this);
         // Local product cache. Category filtering works only on this list.
         products = new DbHandler(getActivity()).getStoreProductList();
@@ -190,12 +190,12 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
 
         changeTitle("Item List");
         view.findViewById(R.id.iv_search).setOnClickListener(this);
-        rl_search = (RelativeLayout) view.findViewById(R.id.rl_search);
+        rl_search = view.findViewById(R.id.rl_search);
         view.findViewById(R.id.btn_close_search).setOnClickListener(this);
         view.findViewById(R.id.btn_view_order).setOnClickListener(this);
         view.findViewById(R.id.btn_save).setOnClickListener(this);
-        searchBox = (EditText) view.findViewById(R.id.et_search);
-        rec_catrgory = (Spinner) view.findViewById(R.id.rec_catrgory);
+        searchBox = view.findViewById(R.id.et_search);
+        rec_catrgory = view.findViewById(R.id.rec_catrgory);
 
 
         // Categories are read from the database only once per fragment instance and reused when

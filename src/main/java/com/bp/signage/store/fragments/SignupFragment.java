@@ -101,16 +101,16 @@ public class SignupFragment extends BaseFragment implements AsyncTaskCompleteLis
 
         }
 
-        et_fname = (EditText) view.findViewById(R.id.et_fname);
-        et_company = (EditText) view.findViewById(R.id.et_comapny);
-        et_email = (EditText) view.findViewById(R.id.et_email);
-        et_confemail = (EditText) view.findViewById(R.id.et_cnfemail);
-        etPassword = (EditText) view.findViewById(R.id.etPassword);
-        etConfirmPassword = (EditText) view.findViewById(R.id.etConfirmPassword);
-        ck_tc1 = (CheckBox) view.findViewById(R.id.ch_tc1);
-        ck_tc2 = (CheckBox) view.findViewById(R.id.ch_tc2);
-        btn_register = (Button) view.findViewById(R.id.btn_register);
-        btn_login = (Button) view.findViewById(R.id.btn_login);
+        et_fname = view.findViewById(R.id.et_fname);
+        et_company = view.findViewById(R.id.et_comapny);
+        et_email = view.findViewById(R.id.et_email);
+        et_confemail = view.findViewById(R.id.et_cnfemail);
+        etPassword = view.findViewById(R.id.etPassword);
+        etConfirmPassword = view.findViewById(R.id.etConfirmPassword);
+        ck_tc1 = view.findViewById(R.id.ch_tc1);
+        ck_tc2 = view.findViewById(R.id.ch_tc2);
+        btn_register = view.findViewById(R.id.btn_register);
+        btn_login = view.findViewById(R.id.btn_login);
         btn_register.setOnClickListener(this);
         btn_login.setOnClickListener(this);
         view.findViewById(R.id.tv_view_policy).setOnClickListener(this);

@@ -38,7 +38,7 @@ public class TabFragment extends BaseFragment {
         TabsPagerAdapter adapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager());
         ViewPager viewPager = ((ViewPager) view.findViewById(R.id.view_pager));
         viewPager.setAdapter(adapter);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabs = view.findViewById(R.id.tabs);
         // Tabs take their titles from the adapter set just above.
         tabs.setupWithViewPager(viewPager);
         tabs.setSelectedTabIndicatorColor(Color.parseColor("#FF000000"));

@@ -154,14 +154,14 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
          */
         if (!getResources().getBoolean(R.bool.isTablet))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        ch_save_card = (CheckBox) findViewById(R.id.ch_save_card);
+        ch_save_card = findViewById(R.id.ch_save_card);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_pay).setOnClickListener(this);
 
-        fNameText = (EditText) findViewById(R.id.firstNameEditText);
-        cNumberText = (EditText) findViewById(R.id.cardNumberEditText);
-        expiryText = (EditText) findViewById(R.id.expiryEditText);
-        cvcText = (EditText) findViewById(R.id.cvcEditText);
+        fNameText = findViewById(R.id.firstNameEditText);
+        cNumberText = findViewById(R.id.cardNumberEditText);
+        expiryText = findViewById(R.id.expiryEditText);
+        cvcText = findViewById(R.id.cvcEditText);
 
         expiryText.addTextChangedListener(expiryTextWatcher);
         cNumberText.addTextChangedListener(cardNumberTextWatcher);
@@ -376,7 +376,7 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
             progressDialog = new Dialog(this, android.R.style.Theme_Holo_Light_Dialog);
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.progress_dialog_layout);
-            TextView progressText = (TextView) progressDialog.findViewById(R.id.progress_text);
+            TextView progressText = progressDialog.findViewById(R.id.progress_text);
             progressText.setText("Verifying the card information. Please wait...");
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             progressDialog.setCancelable(false);

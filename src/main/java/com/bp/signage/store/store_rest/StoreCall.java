@@ -215,7 +215,7 @@ public class StoreCall implements Response.Listener<String>,
         pDialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog);
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pDialog.setContentView(R.layout.progress_dialog_layout);
-        TextView textView = (TextView) pDialog.findViewById(R.id.progress_text);
+        TextView textView = pDialog.findViewById(R.id.progress_text);
         textView.setText(message);
         pDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
@@ -236,7 +236,7 @@ public class StoreCall implements Response.Listener<String>,
         pDialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog);
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pDialog.setContentView(R.layout.progress_dialog_layout);
-        TextView textView = (TextView) pDialog.findViewById(R.id.progress_text);
+        TextView textView = pDialog.findViewById(R.id.progress_text);
         textView.setText(message);
         pDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);

@@ -73,15 +73,15 @@ public class CommissioningDialog extends Dialog implements android.view.View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.commissioning_popup);
-        wallHanging = (TextView) findViewById(R.id.tv_comm);
-        commissioning = (TextView) findViewById(R.id.tv_price);
+        wallHanging = findViewById(R.id.tv_comm);
+        commissioning = findViewById(R.id.tv_price);
         findViewById(R.id.btn_no).setOnClickListener(this);
         findViewById(R.id.btn_add).setOnClickListener(this);
         findViewById(R.id.btn_close).setOnClickListener(this);
-        tv_check_one = (TextView) findViewById(R.id.tv_check_one);
-        tv_wall = (TextView) findViewById(R.id.tv_wall);
-        rl_wall = (RelativeLayout) findViewById(R.id.rl_wall);
-        rl_comm = (RelativeLayout) findViewById(R.id.rl_comm);
+        tv_check_one = findViewById(R.id.tv_check_one);
+        tv_wall = findViewById(R.id.tv_wall);
+        rl_wall = findViewById(R.id.rl_wall);
+        rl_comm = findViewById(R.id.rl_comm);
         rl_comm.setOnClickListener(this);
         rl_wall.setOnClickListener(this);
 

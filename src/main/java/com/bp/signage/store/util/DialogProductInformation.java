@@ -165,7 +165,7 @@ public class DialogProductInformation extends Dialog implements View.OnClickList
                 = (RelativeLayout) inflater.inflate(
                 R.layout.quote_spinner, null, false);
         ((TextView) linmain.findViewById(R.id.tv_size_title)).setText(name);
-        final Spinner spnnnnr = (Spinner) linmain.findViewById(R.id.sp_size);
+        final Spinner spnnnnr = linmain.findViewById(R.id.sp_size);
 
         SpinnerAdapter spinnerAdapter = new SpinnerAdapter(context, items);
         spnnnnr.setAdapter(spinnerAdapter);

@@ -68,14 +68,14 @@ public class FireBlanketCommissioning extends Dialog implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fireblanket_commissioning);
-        commissioning = (TextView) findViewById(R.id.tv_price);
+        commissioning = findViewById(R.id.tv_price);
         findViewById(R.id.btn_no).setOnClickListener(this);
         findViewById(R.id.btn_add).setOnClickListener(this);
         findViewById(R.id.btn_close).setOnClickListener(this);
 
-        tv_check_one = (TextView) findViewById(R.id.tv_check_one);
+        tv_check_one = findViewById(R.id.tv_check_one);
 
-        rl_comm = (RelativeLayout) findViewById(R.id.rl_comm);
+        rl_comm = findViewById(R.id.rl_comm);
         rl_comm.setOnClickListener(this);
         // Applies the highlighted style to the commissioning row as soon as the dialog opens.
         rl_comm.performClick();

@@ -52,7 +52,7 @@ public class ProductSyncService implements AsyncTaskCompleteListener<String>, Ca
         pDialog = new Dialog(mContext, android.R.style.Theme_Holo_Light_Dialog);
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pDialog.setContentView(R.layout.progress_dialog_layout);
-        TextView txt = (TextView) pDialog.findViewById(R.id.progress_text);
+        TextView txt = pDialog.findViewById(R.id.progress_text);
         txt.setText("Please Wait...");
         pDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);

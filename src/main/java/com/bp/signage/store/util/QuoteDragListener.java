@@ -189,8 +189,8 @@ public class QuoteDragListener implements View.OnDragListener {
         }
         // The cell's tag string becomes the product's cell position.
         String cell_position = boxView.getTag().toString();
-        ImageView iv_riskSourceComplaint = (ImageView)dragView.findViewById(R.id.iv_risk);
-        final ImageView iv_risk = (ImageView) actionButtonLayout.findViewById(R.id.iv_risk);
+        ImageView iv_riskSourceComplaint = dragView.findViewById(R.id.iv_risk);
+        final ImageView iv_risk = actionButtonLayout.findViewById(R.id.iv_risk);
         iv_risk.setImageDrawable(iv_riskSourceComplaint.getDrawable());
         actionButtonLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -206,7 +206,7 @@ public class QuoteDragListener implements View.OnDragListener {
                         // can restore it or delete it.
                         QuoteDragListener.dragView = v;
                         final ClipData data = ClipData.newPlainText("", "");
-                        ImageView iv_risk = (ImageView) v.findViewById(R.id.iv_risk);
+                        ImageView iv_risk = v.findViewById(R.id.iv_risk);
                         v.startDrag(data, new View.DragShadowBuilder(v), v, 0);
                         removeFromLayout = (LinearLayout) v.getParent();
                         removeView = v;

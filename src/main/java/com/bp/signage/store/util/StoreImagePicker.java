@@ -148,7 +148,7 @@ public class StoreImagePicker implements View.OnClickListener {
 				android.R.color.transparent);
 		dialog.show();
 
-		TextView textvw = (TextView) dialog.findViewById(R.id.textvw);
+		TextView textvw = dialog.findViewById(R.id.textvw);
 		Typeface proxilabook = Typeface.createFromAsset(context.getAssets(), "POPPINS-SEMIBOLD.ttf");
 		SpannableStringBuilder sb;
 
