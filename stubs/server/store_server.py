@@ -217,7 +217,7 @@ class Handler(BaseHTTPRequestHandler):
         self.reply(404, {"code": "rest_no_route", "message": "No route was found matching the URL and request method.",
                          "data": {"status": 404}})
 
-    # accounts (J3-J6)
+    # accounts
 
     def login(self):
         f = self.form
@@ -319,7 +319,7 @@ class Handler(BaseHTTPRequestHandler):
         """What the shop would have mailed (outbox), received (messages) or been asked to charge (transactions), for runs and tests to read."""
         self.reply(200, STATE.get(box, []))
 
-    # products (J2)
+    # products
 
     def categories(self):
         self.reply(200, {"status": 1, "data": catalogue(self.base())["categories"]})
@@ -365,7 +365,7 @@ class Handler(BaseHTTPRequestHandler):
                 return self.reply(200, p["variations"])
         self.reply(404, {"code": "woocommerce_rest_product_invalid_id", "message": "Invalid ID.", "data": {"status": 404}})
 
-    # orders and payment (J10, J12)
+    # orders and payment
 
     def order_list(self):
         if not self.authorised():
@@ -437,7 +437,7 @@ class Handler(BaseHTTPRequestHandler):
         self.reply(200, {"status": 0, "message": "Payment not taken: the billing stand-in moves no money.",
                          "transaction": {k: txn[k] for k in ("id", "status", "amount")}})
 
-    # custom signs (J13)
+    # custom signs
 
     def signage_templates(self):
         if not self.authorised():
@@ -544,7 +544,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(404, {"ResponseCode": 404, "ResponseMessage": "No such file."})
         self.reply(200, pdf(STATE["pdfs"][name]), "application/pdf")
 
-    # sharing custom signs (J13, J14)
+    # sharing custom signs
 
     def send_product_request(self):
         f = self.form
@@ -598,7 +598,7 @@ class Handler(BaseHTTPRequestHandler):
         logo = STATE.get("logos", {}).get(name)
         self.reply(200, base64.b64decode(logo) if logo else png(name), "image/png")
 
-    # quote list artwork (J11)
+    # quote list artwork
 
     def product_icon_zip(self):
         """Names the zip of the artwork (product images) of the products asked for."""
@@ -616,7 +616,7 @@ class Handler(BaseHTTPRequestHandler):
                     z.writestr("%s.png" % p["reference"], png("product-%d" % p["id"]))
         self.reply(200, data.getvalue(), "application/zip")
 
-    # tutorial videos (J15): the video host's player config and its progressive file
+    # tutorial videos: the video host's player config and its progressive file
 
     def video_config(self, vid):
         files = [{"quality": q, "width": w, "height": h, "mime": "video/mp4",
@@ -628,7 +628,7 @@ class Handler(BaseHTTPRequestHandler):
     def video_file(self, vid, quality):
         self.reply(200, mp4(), "video/mp4")
 
-    # support requests (J17)
+    # support requests
 
     def support_query(self):
         f = self.form

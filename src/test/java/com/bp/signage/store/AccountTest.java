@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Sign up, log in / out, forgot / reset password and get in touch (J3-J6), from Home's drawer. */
+/** Sign up, log in / out, forgot / reset password and get in touch, from Home's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Home home;

@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J9: quote summary, checkout with addresses, the quote PDF and its screen. */
+/** Quote summary, checkout with addresses, the quote PDF and its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CheckoutTest.ShadowPrinting.class)
 public class CheckoutTest {

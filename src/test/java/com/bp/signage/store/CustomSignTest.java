@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.net.URL;
 
-/** J13: custom signs from templates, their sample PDF, saving, sharing and deleting. */
+/** Custom signs from templates, their sample PDF, saving, sharing and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomSignTest {
 

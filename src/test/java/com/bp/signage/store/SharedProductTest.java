@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 
-/** J14: custom signs shared with the user, accepted or declined. */
+/** Custom signs shared with the user, accepted or declined. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedProductTest {
 
