@@ -63,15 +63,13 @@ public class ShareDialogFragment extends Dialog implements AsyncTaskCompleteList
             if (validate()) {
                 new FireBaseEventClass(getContext(), "a_Share_Btn");
                 String email = editShare.getText().toString().trim();
-                HashMap<String, String> headerparam = new HashMap<>();
-                HashMap<String, String> bodyparam = new HashMap<>();
-                // The map named bodyparam holds the Accept value and is passed in the header
-                // position of StoreCall. The empty map fills the body position.
-                bodyparam.put("Accept", "application/x-www-form-urlencoded");
+                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/x-www-form-urlencoded");
                 // The email is URL-encoded and appended, after the text of R.string.and, as an "email="
                 // query parameter on the Share URL.
-                String encodedEmail = StoreUtil.Share + this.context.getResources().getString(R.string.and) + "email=" + Uri.encode(email);
-                new StoreCall(encodedEmail, context, headerparam, this, 1, true, bodyparam, context.getString(R.string.please_wait), 0);
+                String shareUrl = StoreUtil.Share + this.context.getResources().getString(R.string.and) + "email=" + Uri.encode(email);
+                new StoreCall(shareUrl, context, params, this, 1, true, headers, context.getString(R.string.please_wait), 0);
             }
         });
     }
@@ -111,8 +109,8 @@ public class ShareDialogFragment extends Dialog implements AsyncTaskCompleteList
 
                         String reciever_id = String.valueOf(shareModelArrayList.get(0).getId());
                         String reciever_email = editShare.getText().toString().trim();
-                        String product_id = String.valueOf(templateDTO.getId());
-                        int s_id = templateDTO.getProduct_id();
+                        String templateId = String.valueOf(templateDTO.getId());
+                        int productId = templateDTO.getProduct_id();
                         String sender_name = templateDTO.getName();
                         String sender_email = sharedPreferences.getString("email", "");
 
@@ -123,8 +121,8 @@ public class ShareDialogFragment extends Dialog implements AsyncTaskCompleteList
                         bodyparam1.put("reciever_email", reciever_email);
                         // Key names follow the server's spelling. sender_id carries the template
                         // id and product_id its product id.
-                        bodyparam1.put("sender_id", product_id);
-                        bodyparam1.put("product_id", String.valueOf(s_id));
+                        bodyparam1.put("sender_id", templateId);
+                        bodyparam1.put("product_id", String.valueOf(productId));
                         bodyparam1.put("sender_name", sender_name);
                         bodyparam1.put("sender_email", sender_email);
                         new StoreCall(StoreUtil.SendProductRequest, context, bodyparam1, this, 2, true, headerparam1, context.getString(R.string.please_wait), 1);
@@ -132,8 +130,8 @@ public class ShareDialogFragment extends Dialog implements AsyncTaskCompleteList
 
                         String reciever_id = String.valueOf(0);
                         String reciever_email = editShare.getText().toString().trim();
-                        String product_id = String.valueOf(templateDTO.getId());
-                        String s_id = String.valueOf(templateDTO.getProduct_id());
+                        String templateId = String.valueOf(templateDTO.getId());
+                        String productId = String.valueOf(templateDTO.getProduct_id());
                         String sender_name = templateDTO.getName();
                         String sender_email = sharedPreferences.getString("email", "");
 
@@ -142,8 +140,8 @@ public class ShareDialogFragment extends Dialog implements AsyncTaskCompleteList
                         HashMap<String, String> bodyparam1 = new HashMap<>();
                         bodyparam1.put("reciever_id", reciever_id);
                         bodyparam1.put("reciever_email", reciever_email);
-                        bodyparam1.put("sender_id", product_id);
-                        bodyparam1.put("product_id", s_id);
+                        bodyparam1.put("sender_id", templateId);
+                        bodyparam1.put("product_id", productId);
                         bodyparam1.put("sender_name", sender_name);
                         bodyparam1.put("sender_email", sender_email);
                         new StoreCall(StoreUtil.SendProductRequest, context, bodyparam1, this, 2, true, headerparam1, context.getString(R.string.please_wait), 1);
