@@ -141,13 +141,13 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
      * API call to delete custom product
      **/
     private void deleteCustomProduct(int productId) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("Accept", "application/json");
-        HashMap<String, String> params1 = new HashMap<String, String>();
-        params1.put("id", String.valueOf(productId));
-        params1.put("user_id", String.valueOf(userId));
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Accept", "application/json");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", String.valueOf(productId));
+        params.put("user_id", String.valueOf(userId));
         // Request code 1 must match the case handled in onTaskComplete.
-        new StoreCall(StoreUtil.DeleteCustomProduct, mContext, params1, this, 1, true, params, mContext.getString(R.string.please_wait), 1);
+        new StoreCall(StoreUtil.DeleteCustomProduct, mContext, params, this, 1, true, headers, mContext.getString(R.string.please_wait), 1);
     }
 
     @Override

@@ -2429,21 +2429,20 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
             // matched against this position. For example, replacing 3 characters at index 4 gives
             // 7.
             int currentStartIndex = start + before;
-            // Despite its name, this holds the net change in length, count - before. Typing one
-            // character gives +1, deleting two gives -2, and replacing three characters with one
-            // gives -2.
-            int removedChars = count - before;
+            // The net change in length, count - before. Typing one character gives +1, deleting
+            // two gives -2, and replacing three characters with one gives -2.
+            int lengthDelta = count - before;
             if (currentLayout != null && currentLayout.getChildCount() > 0 && currentLayout.getChildAt(0) instanceof TextView) {
                 tv = (TextView) currentLayout.getChildAt(0);
                 // An edit whose delta equals the whole new length, which is what happens when
                 // text is typed into an empty field, is handled below.
-                if (removedChars != sequence.length()) {
+                if (lengthDelta != sequence.length()) {
                     if (dto.getPlaceholderText().size() == 1) {
                         // With one segment the edit always lands in it: its end moves by the delta
                         // and its text is re-read from the field. For example, "Exit" at [0,4)
                         // plus one typed character becomes [0,5).
                         TextDTO text = dto.getPlaceholderText().get(0);
-                        text.setEndIndex(text.getEndIndex() + removedChars);
+                        text.setEndIndex(text.getEndIndex() + lengthDelta);
                         text.setText(sequence.toString().substring(text.getStartIndex(), text.getEndIndex()));
                     } else {
                         int index = -1;
@@ -2453,18 +2452,18 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
                         // position shifts as a whole by the delta.
                         for (TextDTO text : dto.getPlaceholderText()) {
                             if (currentStartIndex >= text.getStartIndex() && currentStartIndex <= text.getEndIndex()) {
-                                text.setEndIndex(text.getEndIndex() + removedChars);
+                                text.setEndIndex(text.getEndIndex() + lengthDelta);
                                 text.setText(sequence.toString().substring(text.getStartIndex(), text.getEndIndex()));
                                 index = dto.getPlaceholderText().indexOf(text);
                                 break;
                             } else if (dto.getPlaceholderText().indexOf(text) == (dto.getPlaceholderText().size() - 1) && text.getEndIndex() < currentStartIndex) {
-                                text.setEndIndex(text.getEndIndex() + removedChars);
+                                text.setEndIndex(text.getEndIndex() + lengthDelta);
                                 text.setText(sequence.toString().substring(text.getStartIndex(), text.getEndIndex()));
                                 index = dto.getPlaceholderText().indexOf(text);
                                 break;
                             } else if (currentStartIndex <= text.getStartIndex()) {
-                                text.setStartIndex(text.getStartIndex() + removedChars);
-                                text.setEndIndex(text.getEndIndex() + removedChars);
+                                text.setStartIndex(text.getStartIndex() + lengthDelta);
+                                text.setEndIndex(text.getEndIndex() + lengthDelta);
                                 text.setText(sequence.toString().substring(text.getStartIndex(), text.getEndIndex()));
                                 index = dto.getPlaceholderText().indexOf(text);
                                 break;
@@ -2474,8 +2473,8 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
                             if (dto.getPlaceholderText().size() > (index + 1)) {
                                 for (int i = index + 1; i < dto.getPlaceholderText().size(); i++) {
                                     TextDTO text = dto.getPlaceholderText().get(i);
-                                    text.setStartIndex(text.getStartIndex() + removedChars);
-                                    text.setEndIndex(text.getEndIndex() + removedChars);
+                                    text.setStartIndex(text.getStartIndex() + lengthDelta);
+                                    text.setEndIndex(text.getEndIndex() + lengthDelta);
                                 }
 
                             }

@@ -118,15 +118,15 @@ public class ProductPreviewFragment extends DialogFragment implements AsyncTaskC
             disclaimerDialog.setContentView(disclaimerView);
             disclaimerView.findViewById(R.id.btnUnderstand).setOnClickListener(clickUnderstand -> {
                 disclaimerDialog.cancel();
-                HashMap<String, String> bodyParams = new HashMap<>();
-                bodyParams.put("Accept", "application/json");
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
                 HashMap<String, String> postParams = new HashMap<>();
                 // Falls back to 0 when no user_id is stored.
                 postParams.put("user_id", String.valueOf(sharedPreferences.getInt("user_id", 0)));
                 postParams.put("product_id", pendingProduct.getProduct_id());
                 postParams.put("id", pendingProduct.getId());
                 // Identifier 1 marks an accept response in onTaskComplete.
-                new StoreCall(StoreUtil.AcceptSharingRequest, requireActivity(), postParams, this, 1, true, bodyParams, requireContext().getString(R.string.loading), 1);
+                new StoreCall(StoreUtil.AcceptSharingRequest, requireActivity(), postParams, this, 1, true, headers, requireContext().getString(R.string.loading), 1);
             });
 
             // Opens the guidance PDF; when nothing handles the PDF intent, it retries in a new
@@ -154,13 +154,13 @@ public class ProductPreviewFragment extends DialogFragment implements AsyncTaskC
 
         // Decline sends no product_id and shows no disclaimer.
         btnDecline.setOnClickListener(view13 -> {
-            HashMap<String, String> bodyParams = new HashMap<>();
-            bodyParams.put("Accept", "application/json");
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("Accept", "application/json");
             HashMap<String, String> postParams = new HashMap<>();
             postParams.put("user_id", String.valueOf(sharedPreferences.getInt("user_id", 0)));
             postParams.put("id", pendingProduct.getId());
             // Identifier 2 marks a decline response.
-            new StoreCall(StoreUtil.DeclineProductRequest, requireActivity(), postParams, this, 2, true, bodyParams, requireContext().getString(R.string.loading), 1);
+            new StoreCall(StoreUtil.DeclineProductRequest, requireActivity(), postParams, this, 2, true, headers, requireContext().getString(R.string.loading), 1);
         });
     }
 
