@@ -1433,7 +1433,7 @@ public class DbHandler extends SQLiteOpenHelper {
 			if (riskDTO.getWorstCaseDetail().getName() == null) {
 				// Worst case and likelihood read the standard tables unless isAdditional is set.
 				// The additional detail below always uses CommonInstance.additionalLikely.
-				MyClass[] worst = CommonInstance.objGo;
+				MyClass[] worst = CommonInstance.worstCaseRatings;
 				if (isAdditional) {
 					worst = CommonInstance.additionalWorstCase;
 				}
@@ -1448,7 +1448,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
 			if (riskDTO.getLikeHoodDetail().getName() == null) {
 				int rating = riskDTO.getLikeHoodDetail().getRating();
-				MyClass[] likely = CommonInstance.objGo2;
+				MyClass[] likely = CommonInstance.likelihoodRatings;
 				if (isAdditional) {
 					likely = CommonInstance.additionalLikely;
 				}

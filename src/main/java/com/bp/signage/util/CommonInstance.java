@@ -26,7 +26,7 @@ public class CommonInstance {
      * Worst-case (severity) ratings, 1 to 5. The risk score is worst case times likelihood, so
      * it runs from 1 to 25 (see CommonUtil.getAdditionRating).
      */
-    public static final MyClass[] objGo = {
+    public static final MyClass[] worstCaseRatings = {
             new MyClass("Minor injury", 1),
             new MyClass("Injury needing first aid", 2),
             new MyClass("Injury needing time off work", 3),
@@ -37,7 +37,7 @@ public class CommonInstance {
     /**
      * Likelihood ratings, 1 to 5.
      */
-    public static final MyClass[] objGo2 = {
+    public static final MyClass[] likelihoodRatings = {
             new MyClass("Very unlikely", 1),
             new MyClass("Unlikely", 2),
             new MyClass("Possible", 3),

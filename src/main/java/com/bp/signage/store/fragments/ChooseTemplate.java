@@ -59,7 +59,7 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
     private int userId;
     ArrayList<TemplateDTO> tempList = new ArrayList<>();
     private ArrayList<Category> categories = null;
-    private TemplatesAdapter tmpladater;
+    private TemplatesAdapter templatesAdapter;
     /**
      * Static, so the list outlives this fragment instance. Only a TEMPLATES_LIST response replaces
      * it.
@@ -124,8 +124,8 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
             tempList.clear();
             tempList.addAll(templts);
             rec_template.setLayoutManager(new LinearLayoutManager(getActivity()));
-            tmpladater = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
-            rec_template.setAdapter(tmpladater);
+            templatesAdapter = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
+            rec_template.setAdapter(templatesAdapter);
             if (selectedCategory == null) {
                 filterCategory(categories.get(1));
             } else {
@@ -176,8 +176,8 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
                             tempList.clear();
                             tempList.addAll(templts);
                             rec_template.setLayoutManager(new LinearLayoutManager(getActivity()));
-                            tmpladater = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
-                            rec_template.setAdapter(tmpladater);
+                            templatesAdapter = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
+                            rec_template.setAdapter(templatesAdapter);
                             // The list is refiltered by the chosen category, or by "all" when
                             // none is chosen yet.
                             filterCategory(selectedCategory == null ? categories.get(1) : selectedCategory);
@@ -204,8 +204,8 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
                         if (selectedCategory != null && selectedCategory.getSlug().equals("My Signs / Favs")) {
                         rec_template.setLayoutManager(new LinearLayoutManager(getActivity()));
                         // Custom templates use list type 0 rather than TEMPLATES_LIST.
-                        tmpladater = new TemplatesAdapter(getActivity(), templtsNew, isLogo, 0, userId);
-                        rec_template.setAdapter(tmpladater);
+                        templatesAdapter = new TemplatesAdapter(getActivity(), templtsNew, isLogo, 0, userId);
+                        rec_template.setAdapter(templatesAdapter);
                         }
                     }
                 } catch (JSONException e) {
@@ -233,8 +233,8 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
                 // true.
                 filterCategory(categories.get(1));
                 isLogo = !isLogo;
-                tmpladater = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
-                rec_template.setAdapter(tmpladater);
+                templatesAdapter = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
+                rec_template.setAdapter(templatesAdapter);
                 if (layoutManager != null && scrollState != null) {
                     layoutManager.onRestoreInstanceState(scrollState);
                 }
@@ -274,8 +274,8 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
             // list is empty.
             if(templtsNew!=null && templtsNew.size() != 0) {
                 rec_template.setLayoutManager(new LinearLayoutManager(getActivity()));
-                tmpladater = new TemplatesAdapter(getActivity(), templtsNew, isLogo, 0, userId);
-                rec_template.setAdapter(tmpladater);
+                templatesAdapter = new TemplatesAdapter(getActivity(), templtsNew, isLogo, 0, userId);
+                rec_template.setAdapter(templatesAdapter);
             }else {
                 HashMap<String, String> header = new HashMap<String, String>();
                 header.put("Accept", "application/json");
@@ -302,8 +302,8 @@ public class ChooseTemplate extends BaseFragment implements GridInterface, Async
                 }
             }
             // A new adapter is built on every filter, reflecting the reset isLogo.
-            tmpladater = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
-            rec_template.setAdapter(tmpladater);
+            templatesAdapter = new TemplatesAdapter(getActivity(), tempList, isLogo, TEMPLATES_LIST, userId);
+            rec_template.setAdapter(templatesAdapter);
         }
     }
 

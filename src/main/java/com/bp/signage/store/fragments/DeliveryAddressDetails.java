@@ -54,11 +54,11 @@ public class DeliveryAddressDetails extends BaseFragment {
         confirmEmail = view.findViewById(R.id.et_confirm_email);
         TextView title = view.findViewById(R.id.tv_title);
         title.setText("Shipping Details");
-        Type userListType = new TypeToken<ArrayList<Country>>() {
+        Type countryListType = new TypeToken<ArrayList<Country>>() {
         }.getType();
         // The country list is parsed from the bundled JSON. Spinner position i is
         // countries.get(i), and both setCompanyDetails and saveCompany rely on that index match.
-        countries = new Gson().fromJson(CommonUtil.loadCountryJSONFromAsset(getActivity()), userListType);
+        countries = new Gson().fromJson(CommonUtil.loadCountryJSONFromAsset(getActivity()), countryListType);
         countryList = view.findViewById(R.id.sp_country);
         countryList.setAdapter(new CountryAdapter(getActivity(), countries));
         // Starts as a blank address, so a quote with no address yet gets a new record. It is

@@ -743,7 +743,7 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
             if (response != null && response.length() != 0) {
 
                 flag_loading = false;
-                Type varientList = new TypeToken<ArrayList<Product>>() {
+                Type productListType = new TypeToken<ArrayList<Product>>() {
                 }.getType();
                 Type pendingProductList = new TypeToken<ArrayList<PendingProduct>>() {
                 }.getType();
@@ -782,8 +782,8 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
                 }
 
                 if (jsonObject.has("data")) {
-                    String product = jsonObject.getJSONArray("data").toString();
-                    newproducts = CommonUtil.getGsonObject().fromJson(product, varientList);
+                    String productsJson = jsonObject.getJSONArray("data").toString();
+                    newproducts = CommonUtil.getGsonObject().fromJson(productsJson, productListType);
 
                     downloadImages(newproducts);
                     if (newproducts.size() > 0) {
@@ -792,12 +792,12 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
                         // de-duplication. When only the category objects are present, category_id
                         // is built in the same format that filterCategory splits. For example,
                         // categories 4 and 9 become "4,9".
-                        for (Product product111: newproducts){
-                            product111.setCloudId(product111.getId());
-                            if (product111.getCategories() != null && product111.getCategory_id() == null){
+                        for (Product newProduct: newproducts){
+                            newProduct.setCloudId(newProduct.getId());
+                            if (newProduct.getCategories() != null && newProduct.getCategory_id() == null){
                                 int i =0;
                                 String catID="";
-                                for (Category category: product111.getCategories()){
+                                for (Category category: newProduct.getCategories()){
                                     if (i == 0) {
                                         catID = catID + category.getId();
                                         i++;
@@ -805,7 +805,7 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
                                         catID =catID+","+category.getId();
                                     }
                                 }
-                                product111.setCategory_id(catID);
+                                newProduct.setCategory_id(catID);
                             }
                         }
 
@@ -886,23 +886,23 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
 
                 flag_loading = false;
 
-                Type product1 = new TypeToken<ArrayList<Product>>() {
+                Type productListType = new TypeToken<ArrayList<Product>>() {
                 }.getType();
                 JSONObject jsonObject = new JSONObject(response);
                 if (searchAdapter.getItems().size()>0){
                     searchAdapter.stopLoading();
                 }
                 if (jsonObject.has("data")) {
-                    String product = jsonObject.getJSONArray("data").toString();
-                    newproducts = CommonUtil.getGsonObject().fromJson(product, product1);
+                    String productsJson = jsonObject.getJSONArray("data").toString();
+                    newproducts = CommonUtil.getGsonObject().fromJson(productsJson, productListType);
                     downloadImages(newproducts);
                     if (newproducts.size() > 0) {
-                        for (Product product111: newproducts){
-                            product111.setCloudId(product111.getId());
-                            if (product111.getCategories() != null && product111.getCategory_id() == null){
+                        for (Product newProduct: newproducts){
+                            newProduct.setCloudId(newProduct.getId());
+                            if (newProduct.getCategories() != null && newProduct.getCategory_id() == null){
                                 int i =0;
                                 String catID="";
-                                for (Category category: product111.getCategories()){
+                                for (Category category: newProduct.getCategories()){
                                     if (i == 0) {
                                         catID = catID + category.getId();
                                         i++;
@@ -910,7 +910,7 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
                                         catID =catID+","+category.getId();
                                     }
                                 }
-                                product111.setCategory_id(catID);
+                                newProduct.setCategory_id(catID);
                             }
                         }
 

@@ -165,10 +165,10 @@ public class DialogProductInformation extends Dialog implements View.OnClickList
                 = (RelativeLayout) inflater.inflate(
                 R.layout.quote_spinner, null, false);
         ((TextView) linmain.findViewById(R.id.tv_size_title)).setText(name);
-        final Spinner spnnnnr = linmain.findViewById(R.id.sp_size);
+        final Spinner sizeSpinner = linmain.findViewById(R.id.sp_size);
 
         SpinnerAdapter spinnerAdapter = new SpinnerAdapter(context, items);
-        spnnnnr.setAdapter(spinnerAdapter);
+        sizeSpinner.setAdapter(spinnerAdapter);
         int position = 0;
         // Each variant attribute is checked against this row's options, so a later matching
         // attribute overrides an earlier one. With no match the position stays 0.
@@ -185,8 +185,8 @@ public class DialogProductInformation extends Dialog implements View.OnClickList
                 }
             }
         }
-        spnnnnr.setSelection(position);
-        spnnnnr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sizeSpinner.setSelection(position);
+        sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // Last position that resolved to a variant; the "no match" alert puts the spinner back
             // here.
             int prev = 0;
@@ -274,7 +274,7 @@ public class DialogProductInformation extends Dialog implements View.OnClickList
         linmain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spnnnnr.performClick();
+                sizeSpinner.performClick();
             }
         });
         return linmain;

@@ -189,9 +189,9 @@ public class QuoteDragListener implements View.OnDragListener {
         }
         // The cell's tag string becomes the product's cell position.
         String cell_position = boxView.getTag().toString();
-        ImageView iv_riskSourceComplaint = dragView.findViewById(R.id.iv_risk);
+        ImageView draggedIcon = dragView.findViewById(R.id.iv_risk);
         final ImageView iv_risk = actionButtonLayout.findViewById(R.id.iv_risk);
-        iv_risk.setImageDrawable(iv_riskSourceComplaint.getDrawable());
+        iv_risk.setImageDrawable(draggedIcon.getDrawable());
         actionButtonLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -220,7 +220,7 @@ public class QuoteDragListener implements View.OnDragListener {
                 return true;
             }
         });
-        iv_risk.setImageDrawable(iv_riskSourceComplaint.getDrawable());
+        iv_risk.setImageDrawable(draggedIcon.getDrawable());
         Product product;
         try {
         // No cell position means a new placement. The item number goes up by 1 and a positioned

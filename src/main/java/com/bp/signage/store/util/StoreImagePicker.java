@@ -149,16 +149,16 @@ public class StoreImagePicker implements View.OnClickListener {
 		dialog.show();
 
 		TextView textvw = dialog.findViewById(R.id.textvw);
-		Typeface proxilabook = Typeface.createFromAsset(context.getAssets(), "POPPINS-SEMIBOLD.ttf");
+		Typeface poppinsSemiBold = Typeface.createFromAsset(context.getAssets(), "POPPINS-SEMIBOLD.ttf");
 		SpannableStringBuilder sb;
 
 	    sb = new SpannableStringBuilder(context.getResources().getString(R.string.popup_upload_txt1));
 	    // The offsets 0-11, 21-30 and 35-42 are fixed character positions in popup_upload_txt1. If
 	    // the string's wording changes, they must change with it, and a string shorter than 42
 	    // characters makes setSpan throw.
-	    sb.setSpan(new CustomTypefaceSpan("", proxilabook), 0, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-	    sb.setSpan(new CustomTypefaceSpan("", proxilabook), 21, 30, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-	    sb.setSpan(new CustomTypefaceSpan("", proxilabook), 35, 42, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+	    sb.setSpan(new CustomTypefaceSpan("", poppinsSemiBold), 0, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+	    sb.setSpan(new CustomTypefaceSpan("", poppinsSemiBold), 21, 30, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+	    sb.setSpan(new CustomTypefaceSpan("", poppinsSemiBold), 35, 42, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 	    textvw.setText(sb);
 
 	}
