@@ -193,7 +193,7 @@ public class SupportActivity extends BaseActivity implements AsyncTaskCompleteLi
                 // The spinner position indexes the map keys in insertion order. The spinner must
                 // list entries in that same order. Position 2, for example, sends "Method
                 // Statement".
-                builder.addTextBody("module", (String) (new ArrayList<String>(problemIn.keySet())).get(sp_prob_in.getSelectedItemPosition()));
+                builder.addTextBody("module", (new ArrayList<String>(problemIn.keySet())).get(sp_prob_in.getSelectedItemPosition()));
                 try {
                     builder.addTextBody("app_version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
                 } catch (PackageManager.NameNotFoundException e) {

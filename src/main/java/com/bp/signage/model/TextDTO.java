@@ -21,7 +21,7 @@ public class TextDTO implements Serializable,Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // Every field is a primitive or an immutable String, so the field-by-field copy from
         // Object.clone gives an independent object.
-        return (TextDTO) super.clone();
+        return super.clone();
     }
 
     public void setOrder(int order) {

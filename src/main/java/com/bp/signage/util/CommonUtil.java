@@ -179,8 +179,7 @@ public class CommonUtil {
      */
     public static String roundToString(float d, int decimal) {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(d)).setScale(decimal, BigDecimal.ROUND_HALF_UP);
-        String value = String.format("%.2f", bigDecimal.floatValue());
-        return value;
+        return String.format("%.2f", bigDecimal.floatValue());
     }
 
     /**
@@ -340,8 +339,7 @@ public class CommonUtil {
     public static int getRandom() {
         Random random = new Random();
 
-        int randomInt = random.nextInt(5);
-        return randomInt;
+        return random.nextInt(5);
     }
 
     public static String downLoadRiskImages(String icon) {
@@ -350,7 +348,7 @@ public class CommonUtil {
             icon = icon + ".png";
         }
 
-        String iconrl = Constant.IMAGEPATH_URL + icon;
+        String iconUrl = Constant.IMAGEPATH_URL + icon;
         File mFolder = new File(RiskAssess_Icons);
         final File mPath = new File(RiskAssess_Icons, icon);
         // Reject names that resolve outside the icon folder, for example ones containing "../".
@@ -369,10 +367,10 @@ public class CommonUtil {
         if (mPath.exists()) {
             return mPath.getAbsolutePath();
         } else {
-            String url2 = iconrl.replaceAll(" ", "%20");
+            String escapedUrl = iconUrl.replaceAll(" ", "%20");
             // With maxWidth and maxHeight of 0, Volley decodes the image at its full size without
             // scaling it down.
-            ImageRequest request = new ImageRequest(url2,
+            ImageRequest request = new ImageRequest(escapedUrl,
                     new com.android.volley.Response.Listener<Bitmap>() {
 
                         @Override
@@ -1307,8 +1305,7 @@ public class CommonUtil {
         builder.registerTypeAdapter(int.class, integerSerializer);
         builder.registerTypeAdapter(Integer.class, integerSerializer);
         builder.registerTypeAdapter(boolean.class, serializer);
-        Gson gson = builder.create();
-        return gson;
+        return builder.create();
     }
 
     /**
@@ -1317,9 +1314,9 @@ public class CommonUtil {
     public static void changeOrientation(BaseActivity mContext) {
         if (mContext.getResources().getBoolean(R.bool.isTablet)) {
 
-            ((BaseActivity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
-            ((BaseActivity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -1337,10 +1334,10 @@ public class CommonUtil {
      */
     public static boolean validatePostCode(String postcode) {
         String ukRegex = "^[A-Z]{1,2}[0-9R][0-9A-Z]?[0-9][ABD-HJLNP-UW-Z]{2}$";
-        Pattern pukRegex = Pattern.compile(ukRegex);
+        Pattern ukPattern = Pattern.compile(ukRegex);
         String regex = "^(GIR 0AA)|((([A-Z][0-9]{1,2})|(([A-Z][A-HJ-Y][0-9]{1,2})|(([A-Z][0-9][A-Z])|([A-Z][A-HJ-Y][0-9]?[A-Z])))) [0-9][A-Z]{2})$";
         Pattern p = Pattern.compile(regex);
-        Matcher m = pukRegex.matcher(postcode);
+        Matcher m = ukPattern.matcher(postcode);
         Matcher m1 = p.matcher(postcode);
 
         if (m.matches() || m1.matches()) {
@@ -1386,8 +1383,7 @@ public class CommonUtil {
 
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1618,9 +1614,9 @@ public class CommonUtil {
 
 
                 // Build "locality, admin area, country name" from the parts that are available.
-                String regionName = addresses.get(0).getLocality();
-                String countryName = addresses.get(0).getAdminArea();
-                String mCountryName = addresses.get(0).getCountryName();
+                String locality = addresses.get(0).getLocality();
+                String adminArea = addresses.get(0).getAdminArea();
+                String fullAddress = addresses.get(0).getCountryName();
                 String postalCode = addresses.get(0).getPostalCode();
                 String mCountryCode = addresses.get(0).getCountryCode();
 
@@ -1629,19 +1625,19 @@ public class CommonUtil {
                 // which is acceptable here because doInBackground runs off the main thread.
                 sharedPreferences.edit().putString("countrycode", mCountryCode).commit();
 
-                if (regionName == null) {
-                    if (countryName != null) {
-                        mCountryName = countryName + ", " + mCountryName;
+                if (locality == null) {
+                    if (adminArea != null) {
+                        fullAddress = adminArea + ", " + fullAddress;
 
                     }
                 } else {
-                    if (countryName == null) {
-                        mCountryName = regionName + ", " + mCountryName;
+                    if (adminArea == null) {
+                        fullAddress = locality + ", " + fullAddress;
                     } else {
-                        mCountryName = regionName + ", " + countryName + ", " + mCountryName;
+                        fullAddress = locality + ", " + adminArea + ", " + fullAddress;
                     }
                 }
-                sharedPreferences.edit().putString("fulladd", mCountryName).commit();
+                sharedPreferences.edit().putString("fulladd", fullAddress).commit();
                 sharedPreferences.edit().putString("countrycode", mCountryCode).commit();
 
                 // A postcode with a space is reduced to its first three characters once whitespace
@@ -1668,8 +1664,8 @@ public class CommonUtil {
     /**
      * Kelvin to Celsius: 300.0 gives 26.85.
      */
-    public static Double toCelsius(Double foo) {
-        return foo - 273.15;
+    public static Double toCelsius(Double kelvin) {
+        return kelvin - 273.15;
     }
 
     /**

@@ -212,7 +212,7 @@ public class CreateProductFG extends BaseFragment implements AsyncTaskCompleteLi
         rvcolors = view.findViewById(R.id.rvcolors);
         et_text = view.findViewById(R.id.et_text);
         textWatcher = new CustomWatcher();
-        et_text.addTextChangedListener((CustomWatcher)textWatcher);
+        et_text.addTextChangedListener(textWatcher);
         // The action mode stays active, which keeps the text selection that updateTextSize uses,
         // but its menu is emptied so no cut, copy or paste items show.
         et_text.setCustomSelectionActionModeCallback(new ActionMode.Callback() {

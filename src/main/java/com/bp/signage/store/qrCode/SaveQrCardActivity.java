@@ -185,7 +185,7 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
             postData.put("email", "user@devcompany.example");
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept", "application/x-www-form-urlencoded");
-            StoreCall mStoreCall = new StoreCall(StoreUtil.CreateToken, this, (HashMap<String, String>) postData, this, 300, true, headers, getString(R.string.please_wait));
+            StoreCall mStoreCall = new StoreCall(StoreUtil.CreateToken, this, postData, this, 300, true, headers, getString(R.string.please_wait));
 
         } else {
             CommonUtil.showOkDialog(this, getResources().getString(R.string.warning), getResources().getString(R.string.no_network));
@@ -450,7 +450,7 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
             progressDialog.cancel();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept", "application/x-www-form-urlencoded");
-            StoreCall mStoreCall = new StoreCall(StoreUtil.PaymentApi, this, (HashMap<String, String>) data, this, 200, true, headers, getString(R.string.loading));
+            StoreCall mStoreCall = new StoreCall(StoreUtil.PaymentApi, this, data, this, 200, true, headers, getString(R.string.loading));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -688,7 +688,7 @@ public class SaveQrCardActivity extends CommonActivity implements View.OnClickLi
                 meta_dataArray.put(metaObj);
                 rootObj.put("meta_data", meta_dataArray);
                 HashMap<String, String> headers = new HashMap<>();
-                StoreCall mStoreCall = new StoreCall(StoreUtil.CreateOrder, this, (String) rootObj.toString(), this, CREATE_ORDER, true, headers);
+                StoreCall mStoreCall = new StoreCall(StoreUtil.CreateOrder, this, rootObj.toString(), this, CREATE_ORDER, true, headers);
 
             } catch (JSONException e) {
                 e.printStackTrace();
