@@ -95,7 +95,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uk.co.deanwild.materialshowcaseview.HomeAssessmentView;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /**
@@ -1408,7 +1407,7 @@ public class QuoteGrid extends BaseFragment implements GridInterface, AsyncTaskC
     }
 
     private void showTopCallout(View v) {
-        new HomeAssessmentView
+        new MaterialShowcaseView
                 .Builder(getActivity())
                 .setTarget(v)
                 .setContentText(R.string.tip_click_the_top_center_to_log)
