@@ -1288,7 +1288,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
                     }
                 }
                 break;
-            case 111:
+            case SET_DEFAULT_FOLDER:
                 if (response != null && response.length() != 0) {
                     try {
                         JSONObject jobj = new JSONObject(response);

@@ -194,7 +194,7 @@ public class QuoteWorkingArea extends BaseFragment{
                             getActivity().getApplicationContext()
                                     .getPackageName() + ".provider" , file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,photoURI);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, imagePicker.CAPTURE_IMAGE);
                 }
 
 
@@ -211,7 +211,7 @@ public class QuoteWorkingArea extends BaseFragment{
                             5);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, imagePicker.SELECT_PHOTO);
                 }
                 break;
 
