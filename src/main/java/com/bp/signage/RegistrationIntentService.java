@@ -37,13 +37,13 @@ public class RegistrationIntentService extends JobIntentService implements Async
         Runnable rr = new Runnable() {
             @Override
             public void run() {
-                Network.localOfferData(token, cont, RegistrationIntentService.this);
+                Network.storeDeviceToken(token, cont, RegistrationIntentService.this);
                 Intent registrationComplete = new Intent("registrationComplete");
                 LocalBroadcastManager.getInstance(cont).sendBroadcast(registrationComplete);
             }
         };
         // run() executes synchronously on this worker thread, so "registrationComplete" is
-        // broadcast only after localOfferData returns.
+        // broadcast only after storeDeviceToken returns.
         rr.run();
     }
 

@@ -15,7 +15,7 @@ public class Network {
      * server as device_token (see CloudUtil), so nothing is sent here and the listener is not
      * called.
      */
-    public static void localOfferData(String token, Context context, AsyncTaskCompleteListener<String> listener) {
+    public static void storeDeviceToken(String token, Context context, AsyncTaskCompleteListener<String> listener) {
         CommonUtil.DEVICE_TOKEN = token;
     }
 }
