@@ -17,15 +17,15 @@ public class DialogSortQuote extends Dialog implements View.OnClickListener {
 
 
     private Context context;
-    private QuoteListAdapter listAssessmentAdapter;
+    private QuoteListAdapter quoteListAdapter;
 
     /**
      * Only this constructor sets the adapter. With the others the adapter is null, so the sort
      * buttons just close the dialog.
      */
-    public DialogSortQuote(QuoteListAdapter listAssessmentAdapter, Context context) {
+    public DialogSortQuote(QuoteListAdapter quoteListAdapter, Context context) {
         super(context, R.style.dialog_style);
-        this.listAssessmentAdapter = listAssessmentAdapter;
+        this.quoteListAdapter = quoteListAdapter;
         this.context = context;
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);
@@ -68,13 +68,13 @@ public class DialogSortQuote extends Dialog implements View.OnClickListener {
             case R.id.btn_sort_byname:
                 // The dialog closes first, then the list is re-sorted if an adapter was given.
                 this.cancel();
-                if (listAssessmentAdapter != null)
-                    listAssessmentAdapter.sortByName();
+                if (quoteListAdapter != null)
+                    quoteListAdapter.sortByName();
                 break;
             case R.id.btn_sort_by_date:
                 this.cancel();
-                if (listAssessmentAdapter != null)
-                    listAssessmentAdapter.sortByDate();
+                if (quoteListAdapter != null)
+                    quoteListAdapter.sortByDate();
                 break;
             case R.id.ll_main:
                 this.cancel();

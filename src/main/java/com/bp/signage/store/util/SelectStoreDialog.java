@@ -49,8 +49,8 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
     private QuoteHolder holder;
     private boolean isOrder;
     private Quote quote;
-    private QuoteListAdapter listAssessmentAdapter;
-    private PurchaseListAdapter purchaseAssessmentAdapter;
+    private QuoteListAdapter quoteListAdapter;
+    private PurchaseListAdapter purchaseListAdapter;
 
     public SelectStoreDialog(Context context) {
         super(context);
@@ -68,9 +68,9 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
      * Only the purchase adapter is set and the quote adapter stays null. The tag on holder.edit
      * must be a Quote, or the cast throws.
      */
-    public SelectStoreDialog(PurchaseListAdapter purchaseAssessmentAdapter, Context context, QuoteHolder holder, boolean isOrder) {
+    public SelectStoreDialog(PurchaseListAdapter purchaseListAdapter, Context context, QuoteHolder holder, boolean isOrder) {
         super(context, R.style.dialog_style);
-        this.purchaseAssessmentAdapter = purchaseAssessmentAdapter;
+        this.purchaseListAdapter = purchaseListAdapter;
         this.holder = holder;
         this.context = context;
         this.isOrder = isOrder;
@@ -81,9 +81,9 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
      * Only the quote adapter is set and the purchase adapter stays null. The tag on holder.edit
      * must be a Quote, or the cast throws.
      */
-    public SelectStoreDialog(QuoteListAdapter listAssessmentAdapter, Context context, QuoteHolder holder, boolean isOrder) {
+    public SelectStoreDialog(QuoteListAdapter quoteListAdapter, Context context, QuoteHolder holder, boolean isOrder) {
         super(context, R.style.dialog_style);
-        this.listAssessmentAdapter = listAssessmentAdapter;
+        this.quoteListAdapter = quoteListAdapter;
         this.holder = holder;
         this.context = context;
         this.isOrder = isOrder;
@@ -130,7 +130,7 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                     // When the item count differs from the selected product count, the adapter
                     // handles checkout; only matching counts go straight to StoreActivity.
                     if (!(quote1.getItem().size() == quote1.getSelectedProducts().size())) {
-                        purchaseAssessmentAdapter.checkoutOrder(quote1);
+                        purchaseListAdapter.checkoutOrder(quote1);
                         dismiss();
                     } else {
                         // The reorder copy gets a new REF name and drops the old id, order code
@@ -148,7 +148,7 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                 } else {
 
                     if (!(quote1.getItem().size() == quote1.getSelectedProducts().size())) {
-                        listAssessmentAdapter.checkoutOrder(quote1);
+                        quoteListAdapter.checkoutOrder(quote1);
                         dismiss();
                     } else {
                         Intent in = new Intent(context, StoreActivity.class);
@@ -171,10 +171,10 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                 cancel();
                 holder.btnSelect.setChecked(true);
                 // The adapter is chosen by which one is non-null, not by isOrder.
-                if (purchaseAssessmentAdapter != null) {
-                    purchaseAssessmentAdapter.deleteQuote(quote);
+                if (purchaseListAdapter != null) {
+                    purchaseListAdapter.deleteQuote(quote);
                 } else {
-                    listAssessmentAdapter.deleteQuote(quote);
+                    quoteListAdapter.deleteQuote(quote);
                 }
                 break;
 
@@ -182,7 +182,7 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                 dismiss();
                 Quote quote2 = new DbHandler(context).getQuoteDetails(quote.getQuoteId());
                 if (!(quote2.getItem().size() == quote2.getSelectedProducts().size())) {
-                    listAssessmentAdapter.editSelectedItem(quote2);
+                    quoteListAdapter.editSelectedItem(quote2);
                     dismiss();
                 } else {
                     Intent in = new Intent(context, StoreActivity.class);
@@ -203,9 +203,9 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                     Quote quote2Email = new DbHandler(context).getQuoteDetails(quote.getQuoteId());
                     if (!(quote2Email.getItem().size() == quote2Email.getSelectedProducts().size())) {
                         if (isOrder) {
-                            purchaseAssessmentAdapter.generateCloudPdf(quote2Email);
+                            purchaseListAdapter.generateCloudPdf(quote2Email);
                         } else {
-                            listAssessmentAdapter.generateCloudPdf(quote2Email);
+                            quoteListAdapter.generateCloudPdf(quote2Email);
                         }
                         dismiss();
                     } else {
@@ -240,9 +240,9 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                     Quote quote2Email = new DbHandler(context).getQuoteDetails(quote.getQuoteId());
                     if (!(quote2Email.getItem().size() == quote2Email.getSelectedProducts().size())) {
                         if (isOrder) {
-                            purchaseAssessmentAdapter.generateCloudPdf(quote2Email);
+                            purchaseListAdapter.generateCloudPdf(quote2Email);
                         } else {
-                            listAssessmentAdapter.generateCloudPdf(quote2Email);
+                            quoteListAdapter.generateCloudPdf(quote2Email);
                         }
                         dismiss();
                     } else {
@@ -255,9 +255,9 @@ public class SelectStoreDialog extends Dialog implements View.OnClickListener, P
                 Quote quote2Pdf = new DbHandler(context).getQuoteDetails(quote.getQuoteId());
                 if (!(quote2Pdf.getItem().size() == quote2Pdf.getSelectedProducts().size())) {
                     if (isOrder) {
-                        purchaseAssessmentAdapter.generateCloudPdf(quote2Pdf);
+                        purchaseListAdapter.generateCloudPdf(quote2Pdf);
                     } else {
-                        listAssessmentAdapter.generateCloudPdf(quote2Pdf);
+                        quoteListAdapter.generateCloudPdf(quote2Pdf);
                     }
                     dismiss();
                 } else {

@@ -45,12 +45,12 @@ public class StoreSwipeDetector implements View.OnTouchListener {
 
 	public StoreSwipeDetector(Context context, QuoteHolder holder, int position,
 			RecyclerView listView,
-			PurchaseListAdapter assessmentPuchaselistadapter) {
+			PurchaseListAdapter purchaseListAdapter) {
 		super();
 		this.holder = holder;
 		this.type = 1;
 		this.context = context;
-		this.assessmentPuchaselistadapter = assessmentPuchaselistadapter;
+		this.purchaseListAdapter = purchaseListAdapter;
 		this.position = position;
 		this.listView = listView;
 		 this.gestureDetector = new GestureDetector(context,
@@ -59,19 +59,19 @@ public class StoreSwipeDetector implements View.OnTouchListener {
 
 	public StoreSwipeDetector(Context context, QuoteHolder holder, int position,
 			RecyclerView listView,
-			QuoteListAdapter assessmentListAdpapter) {
+			QuoteListAdapter quoteListAdapter) {
 		super();
 		this.holder = holder;
 		this.context = context;
-		this.assessmentListAdpapter = assessmentListAdpapter;
+		this.quoteListAdapter = quoteListAdapter;
 		this.position = position;
 		this.listView = listView;
 		 this.gestureDetector = new GestureDetector(context,
                  new GestureListener());
 	}
 
-	QuoteListAdapter assessmentListAdpapter;
-	PurchaseListAdapter assessmentPuchaselistadapter;
+	QuoteListAdapter quoteListAdapter;
+	PurchaseListAdapter purchaseListAdapter;
 	private GestureDetector gestureDetector;
 
 	private LinearLayout.LayoutParams paraVisible = new LinearLayout.LayoutParams(
@@ -122,9 +122,9 @@ public class StoreSwipeDetector implements View.OnTouchListener {
 			// under 25, so it counts as a tap even after a long vertical drag.
 			if (x < 25.0) {
 				if(type==0){
-					assessmentListAdpapter.selectRow(holder);	
+					quoteListAdapter.selectRow(holder);	
 				}else{
-					assessmentPuchaselistadapter.selectRow(holder);
+					purchaseListAdapter.selectRow(holder);
 				}
 				
 			}
@@ -168,9 +168,9 @@ public class StoreSwipeDetector implements View.OnTouchListener {
 	{
 
 		if(type==0){
-			assessmentListAdpapter.performOpen(position);
+			quoteListAdapter.performOpen(position);
 		}else{
-			assessmentPuchaselistadapter.performOpen(position);
+			purchaseListAdapter.performOpen(position);
 		}
 
 
@@ -210,9 +210,9 @@ public class StoreSwipeDetector implements View.OnTouchListener {
 	private void performCloseAnimation()
 	{
 		if(type==0){
-			assessmentListAdpapter.performClose(position);
+			quoteListAdapter.performClose(position);
 		}else{
-			assessmentPuchaselistadapter.performClose(position);
+			purchaseListAdapter.performClose(position);
 		}
 
 
