@@ -762,17 +762,6 @@ public class SelectProductList extends BaseFragment implements GridInterface, Te
 
                     productListAdapter = new ProductListAdapter(getActivity(), this, tempList,
                             SyncService.pendingProduct, quote.getItem(), this);
-                    productListAdapter.setLoadMoreListener(new ProductListAdapter.OnLoadMoreListener() {
-                        @Override
-                        public void onLoadMore() {
-                            productList.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    loadMore();
-                                }
-                            });
-                        }
-                    });
                     if (searchAdapter == null) {
                         productList.setAdapter(productListAdapter);
                     }
