@@ -796,9 +796,9 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
         editor.remove("taskSyncTime");
         editor.commit();
         new DbHandler(context);
-        Constant.BASE_URL = "http://demo.safety-app.example/risk_staging/rest_apis/";
+        Constant.BASE_URL = "https://demo.safety-app.example/risk_staging/rest_apis/";
         Constant.UPLOAD_FILE_URL = Constant.BASE_URL + "uploadAssessmentFile";
-        Constant.IMAGEPATH_URL = "http://demo.safety-app.example/risk_staging/uploads/icons/";
+        Constant.IMAGEPATH_URL = "https://demo.safety-app.example/risk_staging/uploads/icons/";
     }
 
     public void logOutCloud(Context context, View logout) {
@@ -853,7 +853,7 @@ public class CloudUtil implements AsyncTaskCompleteListener<String> {
             Constant.IMAGEPATH_URL = Constant.BASE_URL.replace(
                     "/webservices_new/", "/risk_assesor/uploads/icons/");
         } else {
-            Constant.BASE_URL = "http://demo.safety-app.example/risk_staging/rest_apis/";
+            Constant.BASE_URL = "https://demo.safety-app.example/risk_staging/rest_apis/";
             Constant.UPLOAD_FILE_URL = Constant.BASE_URL
                     + "uploadAssessmentFile";
             Constant.IMAGEPATH_URL = "https://www.safety-app.example/risk_assesor/uploads/icons/";

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,6 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bp.signage.Home;
@@ -35,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 /** Custom signs from templates, their sample PDF, saving, sharing and deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +126,28 @@ public class CustomSignTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvLogin).performClick();
         Signs.typeLogin(store, email);
         Host.waitFor(() -> Signs.top(store) instanceof CreateProductFG);
+
+        // The user goes back from the preview while its PDF is still on its way.
+        try (ServerSocket slow = new ServerSocket(0)) {
+            store.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle state) {
+                    fm.unregisterFragmentLifecycleCallbacks(this);
+                    f.getArguments().putString("pdfPath", "http://127.0.0.1:" + slow.getLocalPort() + "/late.pdf");
+                }
+            }, false);
+            store.findViewById(R.id.btn_submit).performClick();
+            Host.waitFor(() -> Signs.top(store) instanceof PdfViewerFragment);
+            store.onBackPressed();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            try (Socket download = slow.accept()) {
+                download.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\n%PDF".getBytes());
+            }
+            Host.waitFor(() -> new File(store.getCacheDir(), "late.pdf").length() == 4);
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            assertTrue(Signs.top(store) instanceof CreateProductFG);
+        }
 
         File pdf = sample(store);
         String shown = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);

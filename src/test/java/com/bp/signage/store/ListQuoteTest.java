@@ -246,7 +246,8 @@ public class ListQuoteTest {
         search.setText("exit");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.waitFor(() -> products.getAdapter().getItemCount() == 2);
-        row(products, "Fire Exit Running Man Left");
+        // a stock above the quantity, here a decimal one, shows no delivery notice
+        assertEquals("", text(row(products, "Fire Exit Running Man Left"), R.id.tv_stock));
         row(products, "Fire Exit Running Man Right");
 
         list.getView().findViewById(R.id.btn_close_search).performClick();

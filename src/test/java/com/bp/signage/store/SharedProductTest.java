@@ -17,7 +17,10 @@ import com.bp.signage.Home;
 import com.bp.signage.Host;
 import com.bp.signage.R;
 import com.bp.signage.store.adapter.ProductListAdapter;
+import com.bp.signage.store.fragments.ProductPreviewFragment;
+import com.bp.signage.store.model.PendingProduct;
 import com.bp.signage.store.service.SyncService;
+import com.bp.signage.util.CommonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,6 +118,28 @@ public class SharedProductTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, SyncService.pendingProduct.size());
+        assertEquals(0, Signs.form("product-api/sharingRequests", "user_id", String.valueOf(user)).getJSONArray("data").length());
+    }
+
+    @Test
+    public void aPreviewTheSystemRecreatesStillDeclinesItsSign() throws Exception {
+        String email = "rotator-" + System.nanoTime() + "@example.com";
+        int user = Signs.account(email);
+        shared("owner-" + System.nanoTime() + "@example.com", "Keep clear bay 4", email);
+        Home home = Host.start();
+        Signs.login(home, email);
+        JSONObject request = Signs.form("product-api/sharingRequests", "user_id", String.valueOf(user)).getJSONArray("data").getJSONObject(0);
+        home.findViewById(R.id.btn_new).performClick();
+        ActivityController<StoreActivity> screen = Robolectric.buildActivity(StoreActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        new ProductPreviewFragment(CommonUtil.getGsonObject().fromJson(request.toString(), PendingProduct.class)).show(screen.get().getSupportFragmentManager(), "H");
+        ShadowLooper.idleMainLooper();
+
+        // a rotation: the system re-creates the screen and the preview on it
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment preview = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("H");
+        preview.getView().findViewById(R.id.btnDecline).performClick();
+        Host.waitFor(() -> "Product request declined.".equals(Signs.message()));
         assertEquals(0, Signs.form("product-api/sharingRequests", "user_id", String.valueOf(user)).getJSONArray("data").length());
     }
 }

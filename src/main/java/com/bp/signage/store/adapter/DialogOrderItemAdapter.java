@@ -141,7 +141,7 @@ public class DialogOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             product.setLoadtype(null);
         }
-        notifyItemInserted(items.size() - 1);
+        notifyItemRangeInserted(getItemCount() - data.size(), data.size());
     }
 
     public ArrayList<Product> getItems() {

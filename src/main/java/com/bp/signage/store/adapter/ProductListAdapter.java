@@ -171,10 +171,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
 
-            // Stock is parsed as an integer, so non-numeric text throws NumberFormatException. The
-            // label is blank when stock exceeds quantity (for example, stock "10" and quantity 3)
-            // or when the reference is this code; otherwise it shows the delivery notice.
-            if (products.get(posnew).getStock() != null && Integer.parseInt(products.get(posnew).getStock()) > products.get(posnew).getQuantity()) {
+            // The label is blank when stock exceeds quantity (for example, stock "10" or "10.5"
+            // and quantity 3) or when the reference is this code; otherwise, non-numeric stock
+            // included, it shows the delivery notice.
+            if (products.get(posnew).getStock() != null && products.get(posnew).getStock().matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(products.get(posnew).getStock()) > products.get(posnew).getQuantity()) {
                 listHolder.tvStock.setText("");
             } else if (products.get(posnew).getReference() != null && products.get(posnew).getReference().equals("484:EXTSERV3")) {
                 listHolder.tvStock.setText("");

@@ -155,6 +155,10 @@ public class PdfViewerFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onSuccess(String url, String destinationPath) {
+        // A download that lands after the user has left the preview has nothing to show.
+        if (!isAdded()) {
+            return;
+        }
         // The adapter reads the downloaded file at destinationPath, not the remote URL.
         adapter = new PDFPagerAdapter(getActivity(), destinationPath);
         remotePDFViewPager.setBackgroundColor(getResources().getColor(R.color.gray_bg));

@@ -48,8 +48,17 @@ public class ProductPreviewFragment extends DialogFragment implements AsyncTaskC
     private CallbackListener callBackListener;
     private SharedPreferences sharedPreferences;
 
+    /**
+     * Used when the system re-creates the dialog; the product comes back from the arguments.
+     */
+    public ProductPreviewFragment() {
+    }
+
     public ProductPreviewFragment(PendingProduct pendingProduct) {
         this.pendingProduct = pendingProduct;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("pendingProduct", pendingProduct);
+        setArguments(arguments);
     }
 
     @NonNull
@@ -80,6 +89,7 @@ public class ProductPreviewFragment extends DialogFragment implements AsyncTaskC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pendingProduct = (PendingProduct) requireArguments().getSerializable("pendingProduct");
         setStyle(STYLE_NO_TITLE, R.style.dialog_style);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Each setStyle call replaces the previous one, so the API-level choice decides the

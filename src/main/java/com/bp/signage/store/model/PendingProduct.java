@@ -1,10 +1,12 @@
 package com.bp.signage.store.model;
 
+import java.io.Serializable;
+
 /**
  * A product shared with this user that waits to be accepted. Listed in "pending_products"
  * of the product list response.
  */
-public class PendingProduct {
+public class PendingProduct implements Serializable {
 
 	/**
 	 * Id of the sharing request, sent back when it is accepted or declined.
